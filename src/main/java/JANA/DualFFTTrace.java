@@ -245,8 +245,7 @@ public class DualFFTTrace {
         double Skalierung = 0.;
         double Skalierung2 = 0.;
 
-        // smoothIt writes into the same dualVal objects, so traceData itself is changed on every
-        // call, even when the trace is hidden.
+        // smoothIt returns smoothed copies; traceData stays as measured or loaded.
         disData = Main.hugo.fsm.smoothIt(traceData, getSmoothing());
 
         if (showMe & assigned) {

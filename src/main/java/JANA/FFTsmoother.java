@@ -16,12 +16,12 @@ public class FFTsmoother {
         double aktPhase = 0.0;
         double Wert = 1.0;
 
-        // ret holds the same objects as paSmooth, so the smoothing below changes the caller's
-        // array too.
+        // ret holds copies, so the window below reads the caller's values unchanged and the
+        // caller's array stays as it was.
         dualVal ret[] = new dualVal[paSmooth.length];
 
         for (int j = 0; j < paSmooth.length; j++) {
-            ret[j] = paSmooth[j];
+            ret[j] = new dualVal(paSmooth[j].getAmp(), paSmooth[j].getPhase(), paSmooth[j].getFQ(), paSmooth[j].getCoh(), paSmooth[j].getValid(), paSmooth[j].getStatus());
         }
 
         // Window factor 2^(value/24). value=24 averages f/2..2f, one octave each side, and value=6
@@ -58,11 +58,11 @@ public class FFTsmoother {
                     }
 
                     if (Anzahl > 0) {
-                        paSmooth[i].setAmp(aktAmp / Anzahl);
-                        paSmooth[i].setPhase(aktPhase / Anzahl);
+                        ret[i].setAmp(aktAmp / Anzahl);
+                        ret[i].setPhase(aktPhase / Anzahl);
                     } else {
                         // A window with no valid point marks the point invalid with status 3.
-                        paSmooth[i].setStatus(3);
+                        ret[i].setStatus(3);
                     }
                     i++;
                 }
