@@ -93,7 +93,8 @@ int idx=0;
             Rectangle b = getBounds();
             Graphics2D g_glob = (Graphics2D) g.create(0, 0, b.width - 1, b.height - 1);
             g_glob.drawImage(BackGround, 0, 0, null);
-            double skalierung = b.height * 0.5;
+            // Half the height for full scale, so a 16-bit sample of 32768 reaches the edge.
+            double skalierung = b.height * 0.5 / 32768.0;
             // One window is a tenth of the sample rate. A rate of 44100 gives 4410 points and a
             // buffer of 8820 values.
             int fenstergroesse = (int) Math.round(Main.hugo.Setting.getSamplerate() / 10.0);
@@ -121,8 +122,8 @@ int idx=0;
                 if (ltpos < (int) Math.round(xdis * i)) {
                     x[xPunkt] = ltpos;
                     ltpos = (int) Math.round(xdis * i);
-                    // skalierung is half the height, so a value of 1 lands at the top, -1 at the
-                    // bottom and 0 on the centre line.
+                    // skalierung maps 32768 to the top, -32768 to the bottom and 0 to the centre
+                    // line.
                     y[xPunkt] = (int) Math.round(c - sw * skalierung);
                     xPunkt++;
                     sw = resl[i * 2];

@@ -109,7 +109,8 @@ int idx=0;
             Rectangle b = getBounds();
             Graphics2D g_glob = (Graphics2D) g.create(0, 0, b.width - 1, b.height - 1);
             g_glob.drawImage(BackGround, 0, 0, null);
-            double skalierung = (double) b.height / 2;
+            // Half the height for full scale, so a 16-bit sample of 32768 reaches the edge.
+            double skalierung = (double) b.height / 2 / 32768.0;
 
            // One window is a tenth of the sample rate, so 44100 gives 4410 points and 8820 buffer
            // values.
@@ -138,8 +139,8 @@ int idx=0;
                 if (ltpos < (int) Math.round(xdis * i)) {
                     x[xPunkt] = ltpos;
                     ltpos = (int) Math.round(xdis * i);
-                    // With skalierung at half the height, 1 maps to the top, -1 to the bottom and
-                    // 0 to the centre.
+                    // skalierung maps 32768 to the top, -32768 to the bottom and 0 to the
+                    // centre.
                     y[xPunkt] = (int) Math.round(c - sw * skalierung);
                     xPunkt++;
                     sw = resl[i * 2 + 1];
