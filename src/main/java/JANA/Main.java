@@ -167,10 +167,10 @@ public class Main
 								maxR = Math.abs(samples[loc]);
 							loc++;
 						}
-					//RMS Level
+					//RMS Level, full scale 32768 is 0 dB like the peak below
 						MasterDisplay.vuMeter.setRMS(
-							20.0*Math.log(maxL)/Math.log(10),
-							20.0*Math.log(maxR)/Math.log(10));
+							20.0*Math.log(maxL/32768.0)/Math.log(10),
+							20.0*Math.log(maxR/32768.0)/Math.log(10));
 					//Peak
 						peakL[peakIndex]=maxL;
 						peakR[peakIndex]=maxR;
@@ -669,4 +669,31 @@ public class Main
 	}
 
 
+	/**
+	 * Waits in the background until the setup window sets Setting.stopSetup, then has endSetup run
+	 * on the Swing thread.
+	 */
+	class WarteThread extends Thread
+	{
+		public void run()
+		{
+			while (!Setting.stopSetup)
+			{
+				try
+				{
+					sleep(100);
+				}catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+			javax.swing.SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					endSetup();
+				}
+			});
+		}
+	}
 }
