@@ -163,7 +163,7 @@ class NewLocation extends JDialog implements ActionListener, KeyListener {
             }
             i = 4;
             // OK stays disabled unless the location text has more than 3 characters, the same rule
-            // keyTyped applies.
+            // keyReleased applies.
             bok.setEnabled(eLoc.getText().length() > 3);
         }
         catch (Exception x) {
@@ -224,13 +224,17 @@ class NewLocation extends JDialog implements ActionListener, KeyListener {
     public void keyPressed(KeyEvent e) {
     }
 
+    /**
+     * Checked when the key is released: a typed key reaches this listener before the field inserts
+     * it, so keyTyped would see the text one character short.
+     */
     public void keyReleased(KeyEvent e) {
-    }
-
-    public void keyTyped(KeyEvent e) {
         if (e.getSource() == eLoc) {
             bok.setEnabled(eLoc.getText().length() > 3);
         }
+    }
+
+    public void keyTyped(KeyEvent e) {
     }
 
     // INTERFACE KeyListener end --------------------------------------------
