@@ -66,12 +66,13 @@ public class JanaFrame extends JFrame implements ActionListener, ChangeListener 
     JMenuItem mOpenLoc = new JMenuItem(text("mOpen"));
     JMenuItem mSaveLoc = new JMenuItem(text("mSaveLoc"));
     JMenuItem mAddMic = new JMenuItem(text("mAddMic"));
+    int[] smoothing = { 0, 2, 4, 8, 12, 24 };
+    JRadioButtonMenuItem[] mSmooth = new JRadioButtonMenuItem[smoothing.length];
 
     JToggleButton bRun = new JToggleButton(text("bRun"));
     JButton bReset = new JButton(text("bReset"));
     JComboBox<Integer> cbAverages = new JComboBox<>(new Integer[] { 1, 2, 4, 8, 16, 32, 64 });
     JButton bDelayPeak = new JButton(text("bDelayPeak"));
-    JComboBox<Integer> cbSmooth = new JComboBox<>(new Integer[] { 0, 2, 4, 8, 12, 24 });
     JComboBox<String> cbSignal = new JComboBox<>(new String[] { text("sOff"), text("sPink"), text("sMLS") });
     JSlider volume = new JSlider(0, 100, 100);
     JCheckBox cLoc = new JCheckBox(text("lUseLoc"));
@@ -124,6 +125,15 @@ public class JanaFrame extends JFrame implements ActionListener, ChangeListener 
             }
             menu.add(overlay);
         }
+        JMenu smooth = new JMenu(text("lSmooth"));
+        ButtonGroup smooths = new ButtonGroup();
+        for (int i = 0; i < smoothing.length; i++) {
+            mSmooth[i] = new JRadioButtonMenuItem(Integer.toString(smoothing[i]));
+            mSmooth[i].addActionListener(this);
+            smooths.add(mSmooth[i]);
+            smooth.add(mSmooth[i]);
+        }
+        menu.add(smooth);
         bar.add(menu);
         menu = new JMenu(text("lLocation"));
         for (JMenuItem m : new JMenuItem[] { mNewLoc, mEditLoc, mOpenLoc, mSaveLoc, mAddMic }) {
@@ -139,13 +149,11 @@ public class JanaFrame extends JFrame implements ActionListener, ChangeListener 
         measure.add(new JLabel(text("lAverages")));
         measure.add(cbAverages);
         measure.add(bDelayPeak);
-        measure.add(new JLabel(text("lSmooth")));
-        measure.add(cbSmooth);
         JPanel signal = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        signal.add(new JLabel(text("lSignal")));
+        cbSignal.setToolTipText(text("lSignal"));
         signal.add(cbSignal);
         signal.add(new JLabel(text("lVolume")));
-        volume.setPreferredSize(new Dimension(100, volume.getPreferredSize().height));
+        volume.setPreferredSize(new Dimension(80, volume.getPreferredSize().height));
         signal.add(volume);
         signal.add(cLoc);
         signal.add(cbMic);
@@ -153,7 +161,6 @@ public class JanaFrame extends JFrame implements ActionListener, ChangeListener 
         bReset.addActionListener(this);
         cbAverages.addActionListener(this);
         bDelayPeak.addActionListener(this);
-        cbSmooth.addActionListener(this);
         cbSignal.addActionListener(this);
         cbMic.addActionListener(this);
         volume.addChangeListener(this);
@@ -218,8 +225,6 @@ public class JanaFrame extends JFrame implements ActionListener, ChangeListener 
             Main.hugo.setAverages((Integer) cbAverages.getSelectedItem());
         if (o == bDelayPeak)
             delayFromPeak();
-        if (o == cbSmooth)
-            s.MainTrace.setSmoothing((Integer) cbSmooth.getSelectedItem());
         if (o == cbSignal) {
             if (cbSignal.getSelectedIndex() == 0)
                 Main.hugo.stIntern.StopSound();
@@ -230,6 +235,9 @@ public class JanaFrame extends JFrame implements ActionListener, ChangeListener 
             s.currentLocation.setMicID(cbMic.getSelectedIndex());
             s.setDelay(s.currentLocation.getCurrentMic().giveDelay());
         }
+        for (int i = 0; i < smoothing.length; i++)
+            if (o == mSmooth[i])
+                s.MainTrace.setSmoothing(smoothing[i]);
         for (int n = 0; n < 4; n++) {
             if (o == mSaveTrace[n])
                 saveTrace(n + 1);
@@ -330,9 +338,8 @@ public class JanaFrame extends JFrame implements ActionListener, ChangeListener 
         Integer av = s.runMode == values.RMIR ? s.averagesIR : s.Averages;
         if (!av.equals(cbAverages.getSelectedItem()))
             cbAverages.setSelectedItem(av);
-        Integer sm = s.MainTrace.getSmoothing();
-        if (!sm.equals(cbSmooth.getSelectedItem()))
-            cbSmooth.setSelectedItem(sm);
+        for (int i = 0; i < smoothing.length; i++)
+            mSmooth[i].setSelected(smoothing[i] == s.MainTrace.getSmoothing());
     }
 
     /**
