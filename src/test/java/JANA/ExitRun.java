@@ -1,10 +1,11 @@
 package JANA;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 
 /**
  * The program in a JVM of its own for ExitTest: starts in the home given, changes what exit keeps
- * and leaves through the Exit item.
+ * and closes the main window.
  */
 public class ExitRun {
     public static void main(String[] args) throws Exception {
@@ -15,7 +16,8 @@ public class ExitRun {
             LocationMaster l = Main.hugo.Setting.currentLocation;
             l.setFull("Hall", "Op", "Rem", args[0], 0);
             l.setSaveName(new File(args[0], "Hall.jld").getPath());
-            Main.hugo.MasterDisplay.mExit.doClick();
+            JanaFrame w = Main.hugo.MasterDisplay;
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
         });
     }
 }
