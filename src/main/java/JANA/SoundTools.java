@@ -34,7 +34,6 @@ public class SoundTools {
      * every Setting.getReadSpeed() ms. False when the line can't be opened.
      */
     public boolean startSampling(int samplerate, boolean inBigEndian, Mixer in) {
-        stopSampling(in, null);
         try {
             AudioFormat fmt = new AudioFormat(samplerate, 16, 2, true, inBigEndian);
             inLine = (TargetDataLine) in.getLine(new DataLine.Info(TargetDataLine.class, fmt));
