@@ -58,12 +58,12 @@ public class IrCalculation {
         if (calcIRT != null) {
             try {
                 // The flag ends the loop at its next check, and interrupt() wakes the thread from
-                // sleep(); join waits at most 1 s, after which the reference is dropped even if
-                // the thread is still running.
+                // sleep(); join waits until the thread has ended, so no old thread runs beside the
+                // next one.
                 stopIt = true;
                 calcIRT.interrupt();
-                try {   // give thread 1 second
-                    calcIRT.join(1000);
+                try {
+                    calcIRT.join();
                 } catch (InterruptedException ia) {
                 }
                 calcIRT = null;
@@ -152,7 +152,8 @@ public class IrCalculation {
                     // now, we evaluate wether or not to use the delay from settings
                     int delayPtRight;
                     // Start index into the left channel. With useCenter the trace is shifted by
-                    // half a frame, e.g. a frame of 1024 with delay 12 starts at 512 - 12 = 500.
+                    // half a frame, e.g. a frame of 1024 with delay 12 starts at 512 - 12 = 500;
+                    // without it, delay 12 starts at 1024 - 12 = 1012.
                     if (useDelay) {
                         if (useCenter) {
                             delayPtRight = halfFrameSize - Main.hugo.Setting.getDelay();
@@ -166,6 +167,7 @@ public class IrCalculation {
                             delayPtRight = 0;
                         }
                     }
+                    if (delayPtRight < 0) delayPtRight += irFrameSize;
 
                     // fill raw fields: 0,2,4,... isL array and 1,3,5, isR array for raw data
                     for (int i = 0; i < irFrameSize; i++) {
@@ -191,9 +193,9 @@ public class IrCalculation {
                         stopIt = true;
                     }
 
-                    // Only frames without an overrange sample, in run state 1 and while not
-                    // stopping, are calculated.
-                    if ((errorStatus == 0) && (Main.hugo.Setting.getRunState() == 1) && !stopIt) {
+                    // Only frames without an overrange sample, not silent, in run state 1 and while
+                    // not stopping, are calculated.
+                    if ((errorStatus == 0) && (maxVal > 0) && (Main.hugo.Setting.getRunState() == 1) && !stopIt) {
                         errorStep = 3;
 
                         // Both channels are divided by the same peak, so their ratio is kept and

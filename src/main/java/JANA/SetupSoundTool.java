@@ -93,7 +93,7 @@ public class SetupSoundTool extends JFrame {
         jCheckBox1.setSelected(Main.hugo.Setting.getStereo());
         // The slider stores (1000 - delay) / 50, the inverse of the mapping used when the slider
         // moves. Integer division truncates, so a delay of 520 shows as 9, which writes back as
-        // 550 once the slider is dragged.
+        // 550 once the slider moves away and back.
         jSlider1.setValue((1000 - Main.hugo.Setting.getFFTDelay()) / 50);
         FillSelection();
         outBigEndian.setSelected(Main.hugo.Setting.getOutBigEndian());
@@ -460,11 +460,10 @@ public class SetupSoundTool extends JFrame {
     }
 
     private void Hinz(ChangeEvent evt) {
-        if (jSlider1.getValueIsAdjusting()) {
-            // Only drag events write the delay. The value set by prepareShow does not write it,
-            // and neither does the release event, so the last value written is the last one seen
-            // during the drag. Slider 10 gives 1000 - 500 = 500; the range 0..19 gives 1000 down
-            // to 50.
+        if (jSlider1.getValue() != (1000 - Main.hugo.Setting.getFFTDelay()) / 50) {
+            // Every move writes the delay, by drag, key or click on the track. The value set by
+            // prepareShow is the one the delay already shows, so it does not write it. Slider 10
+            // gives 1000 - 500 = 500; the range 0..19 gives 1000 down to 50.
             Main.hugo.Setting.setFFTDelay(1000 - jSlider1.getValue() * 50);
         }
     }

@@ -14,8 +14,8 @@ public class directShowR extends Canvas {
 
     Image Trace;
     Image BackGround;
-    Color traceColor;    // steuert Hintegrund und Animation
-    Color bkgColor;
+    Color traceColor = Color.YELLOW;    // steuert Hintegrund und Animation
+    Color bkgColor = Color.decode("-9783297");
     int altW;             // speichert letzte Größe bei "resize"
     int altH;
     int altDis = 1;
@@ -63,7 +63,7 @@ public class directShowR extends Canvas {
         // bereitet die Fläche für den Spektrumanalyser vor
         // Hintergrund füllen und Rasterlinien zeichnen
         try {
-            g.setColor(Color.decode("-9783297"));
+            g.setColor(bkg);
             int breite = this.getSize().width - 1,
                     hoehe = this.getSize().height - 1,
                     mitte = Math.round(hoehe / 2);
@@ -152,7 +152,7 @@ int idx=0;
             }
 
             g_glob.setStroke(new BasicStroke(3));
-            g_glob.setColor(Color.YELLOW);
+            g_glob.setColor(traceColor);
             g_glob.drawPolyline(x, y, xPunkt);
 
             g_glob.dispose();

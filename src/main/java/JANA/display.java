@@ -47,7 +47,7 @@ class display extends JPanel {
         }
     }
 
-    public void display() {
+    public display() {
         setOpaque(false);
         setDoubleBuffered(false);
     }
@@ -64,6 +64,7 @@ class display extends JPanel {
             g.setColor(clr);
             // For a height of 201, hoehe is 200 and the zero line sits at y 100.
             g.drawLine(0, mitte, breite, mitte);
+            g.dispose();
         } // end try
         catch (Exception ex) {
             System.out.println("fill Time Background " + ex.getMessage());
@@ -103,6 +104,7 @@ class display extends JPanel {
                 g.setColor(traceColor);
                 g.setStroke(linienDicke);
                 g.drawPolyline(x, y, 1024);
+                g.dispose();
             }
         }
         catch (Exception e) {
@@ -138,8 +140,8 @@ class display extends JPanel {
 
             Rectangle b = getBounds();
             Graphics2D g_Trace = (Graphics2D) Trace.getGraphics();
-            g_Trace.setColor(new Color(0, 0, 0, 0));
-            g_Trace.fillRect(0, 0, b.width - 1, b.height - 1);
+            g_Trace.setBackground(new Color(0, 0, 0, 0));
+            g_Trace.clearRect(0, 0, b.width - 1, b.height - 1);
             renderTrace(g_Trace);
             g_Trace.dispose();
         }

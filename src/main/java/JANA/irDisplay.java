@@ -11,8 +11,8 @@ import java.awt.Rectangle;
 import java.util.ResourceBundle;
 
 /**
- * Canvas for the whole impulse response: a cached grid background image plus a yellow trace that
- * is redrawn into the Trace image on every paint.
+ * Canvas for the whole impulse response: a cached grid background image plus a trace in traceColor
+ * that is redrawn into the Trace image on every paint.
  */
 public class irDisplay extends Canvas
 {
@@ -51,8 +51,8 @@ int oldsize=0;
 	Image Trace;
 	Image BackGround;
 
-	Color traceColor;
-	Color bkgColor;
+	Color traceColor=Color.YELLOW;
+	Color bkgColor=Color.decode("-9783297");
 
 	int altW;
 	int altH;
@@ -74,7 +74,7 @@ int oldsize=0;
 	{
 	Graphics2D gc=(Graphics2D) g.create();
 
-    gc.setColor(Color.decode("-9783297"));
+    gc.setColor(Bkgcol);
 	
 	int w=getSize().width-1;
 	int h=getSize().height-1;
@@ -125,6 +125,7 @@ int oldsize=0;
 	Main.hugo.Setting.marker2.drawIt( gc, getWidth(),  getHeight(), cuPos,delay, 0);
 	Main.hugo.Setting.marker3.drawIt( gc, getWidth(),  getHeight(), cuPos,delay, 0);
 	Main.hugo.Setting.marker4.drawIt( gc, getWidth(),  getHeight(), cuPos,delay, 0);
+	gc.dispose();
 
 	}
 	catch(Exception e)
@@ -254,7 +255,7 @@ int oldsize=0;
       }
 
     gc.setStroke(Main.hugo.Setting.Dicke2);
-	gc.setColor(Color.YELLOW);
+	gc.setColor(traceColor);
 	gc.drawPolyline(x,y,valuepos);
 
 	gc.dispose();

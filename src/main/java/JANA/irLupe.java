@@ -43,8 +43,8 @@ public class irLupe extends Canvas
   Image Trace;
   Image BackGround;
 
-  Color traceColor;
-  Color bkgColor;
+  Color traceColor=Color.YELLOW;
+  Color bkgColor=Color.decode("-9783297");
 
   int altW;
   int altH;
@@ -62,7 +62,7 @@ public class irLupe extends Canvas
     try {
       Graphics2D gc = (Graphics2D) g.create();
 
-      gc.setColor(Color.decode("-9783297"));
+      gc.setColor(Bkgcol);
 
       int w = getSize().width - 1;
       int h = getSize().height - 1;
@@ -244,7 +244,7 @@ public class irLupe extends Canvas
 
     gc.setStroke(Main.hugo.Setting.Dicke2);
 
-    gc.setColor(Color.YELLOW);
+    gc.setColor(traceColor);
     gc.drawPolyline(xValues,yValues,valuepos);
     gc.dispose();
 

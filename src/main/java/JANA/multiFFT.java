@@ -123,20 +123,19 @@ public class multiFFT {
 			try {
                 Main.hugo.MasterDisplay.setInfoText("Stop Low Calc");
 				// stopIt ends every run loop at its next check, and interrupt wakes a thread from
-				// its sleep so it sees the flag sooner. join(10) waits at most 10 ms per thread,
-				// so a thread busy in a long FFT may still be running when the references are
-				// dropped.
+				// its sleep so it sees the flag sooner. join waits until each thread has ended, so
+				// none is left running when startFFT clears stopIt for the new ones.
 				stopIt = true;
 				if ((LowThread != null) && LowThread.isAlive()) {
 					LowThread.interrupt();
-					LowThread.join(10);
+					LowThread.join();
 				}
 				if (LowMidThread != null) {
                     Main.hugo.MasterDisplay.setInfoText("Stop Low Mid Calc");
 					pos = 2;
 					if (LowMidThread.isAlive()) {
 						LowMidThread.interrupt();
-						LowMidThread.join(10);
+						LowMidThread.join();
 					}
 				}
 				if (MidThread != null) {
@@ -144,7 +143,7 @@ public class multiFFT {
 					pos = 3;
 					if (MidThread.isAlive()) {
 						MidThread.interrupt();
-						MidThread.join(10);
+						MidThread.join();
 					}
 				}
 				if (HighMidThread != null) {
@@ -152,7 +151,7 @@ public class multiFFT {
                     Main.hugo.MasterDisplay.setInfoText("Stop High Mid Calc");
 					if (HighMidThread.isAlive()) {
 						HighMidThread.interrupt();
-						HighMidThread.join(10);
+						HighMidThread.join();
 					}
 				}
 				if (HighThread != null) {
@@ -160,7 +159,7 @@ public class multiFFT {
 					pos = 5;
 					if (HighThread.isAlive()) {
 						HighThread.interrupt();
-						HighThread.join(10);
+						HighThread.join();
 					}
 				}
 				if (RestThread!=null) {
@@ -168,7 +167,7 @@ public class multiFFT {
                     Main.hugo.MasterDisplay.setInfoText("Stop Rest Calc");
 					if (RestThread.isAlive()){
 						RestThread.interrupt();
-						RestThread.join(10);
+						RestThread.join();
 					}
 				}
 				// startFFT always builds new thread objects, since a Thread can be started only
@@ -527,7 +526,8 @@ public class multiFFT {
 							Windowing.doWindowing("flattop", m, m, rawMicLowMid,
 									true, true);
 							// Once stopIt is set, the long transforms are skipped so a stop need
-							// not wait for a full 16384-point FFT.
+							// not wait for a full 16384-point FFT, and last cycle's spectra are
+							// not added again.
 							if (!stopIt)
 							RefLowMid = Main.hugo.FFT1.tomyFFT(rawRefLowMid, m, m); // stereo
 																			// einseitig
@@ -535,7 +535,7 @@ public class multiFFT {
 							MicLowMid = Main.hugo.FFT2.tomyFFT(rawMicLowMid, m, m);
 							int p = 32, obi = 53;
 							synchronized (Main.hugo.Setting.outData) {
-									while (p < 64) {
+									while ((p < 64) && !stopIt) {
 										if (Main.hugo.Setting.outData[obi] != null)
 											Main.hugo.Setting.outData[obi].addValue(
 													MicLowMid[p], RefLowMid[p],	ea);
@@ -780,7 +780,9 @@ public class multiFFT {
 							int p = 11, obi = 0;
 							ea = Main.hugo.Setting.getAmpThreshold();
 							synchronized (Main.hugo.Setting.outData) {
-									while (p < 64) {
+									// A stop that skipped a step above leaves last cycle's
+									// spectra, which are not added again.
+									while ((p < 64) && !stopIt) {
 										if (Main.hugo.Setting.outData[obi] != null)
 											Main.hugo.Setting.outData[obi].addValue(
 													MicLow[p],RefLow[p], ea);

@@ -23,7 +23,7 @@ public class phaseFFT extends Canvas {
   // Trace container Images
   Image Trace,BackGround;
 
-  Color traceColor,bkgColor;
+  Color traceColor=Color.YELLOW,bkgColor=Color.decode("-9783297");
 
   // Image dimensions
   int 		altW,altH;
@@ -39,7 +39,7 @@ public class phaseFFT extends Canvas {
    *
    */
   public void forceNewBackground(){
-    Main.hugo.Setting.needRepaint=true;
+    Main.hugo.Setting.needPhaseRepaint=true;
     repaint();
   }
 
@@ -76,7 +76,7 @@ public class phaseFFT extends Canvas {
     int id1=0, a=0,i,i0,y;
     try {
       Graphics2D g2=(Graphics2D)g.create();
-      g2.setColor(Color.decode("-9783297"));
+      g2.setColor(bkg);
 
       int hR=getSize().width-1;
       int vR=getSize().height-1;
@@ -85,16 +85,15 @@ public class phaseFFT extends Canvas {
       // Pixels per natural-log unit: x = ln(f/low)*faktor maps lowDisplay to 0 and highDisplay to
       // the width. With 20..20000 on 690 px, faktor is about 99.9 and 200 lands near x=230.
       double faktor=(double)getSize().width/Math.log(Main.hugo.Setting.highDisplay/Main.hugo.Setting.lowDisplay);
-      // This reads gapDisplay before the next assignment sets it to rangeDisplay/4, so it uses the
-      // value held on entry. With gap = range/4, faktor1 is height/8, and the seven lines sit at
-      // eighths with the thick fourth one at mid-height.
+      // With gap = range/4, faktor1 is height/8, and the seven lines sit at eighths with the thick
+      // fourth one at mid-height.
+      Main.hugo.Setting.gapDisplay=Main.hugo.Setting.rangeDisplay/4;
       double faktor1=(double)getSize().height/(2*Main.hugo.Setting.rangeDisplay)*Main.hugo.Setting.gapDisplay;
 
       g2.fillRect(0, 0, hR, vR);
 
       // Draw Amp Lines
       id1=1;
-      Main.hugo.Setting.gapDisplay=Main.hugo.Setting.rangeDisplay/4;
 
       g2.setFont(FLabel);
       FontMetrics fm = g2.getFontMetrics();
@@ -231,7 +230,7 @@ public class phaseFFT extends Canvas {
           int i=0, a, a1;
 
           while (Main.hugo.Setting.outData[i].getFQ()<Main.hugo.Setting.lowDisplay) i++;
-          g2.setColor(Color.YELLOW);
+          g2.setColor(traceColor);
           g2.setStroke(duenn);
 
            Complex bl;
@@ -258,7 +257,7 @@ public class phaseFFT extends Canvas {
                 }
                 i++;
            }
-           Main.hugo.Setting.MainTrace.showIt(g2, Color.YELLOW, Color.RED, rect.height,rect.width,
+           Main.hugo.Setting.MainTrace.showIt(g2, traceColor, Color.RED, rect.height,rect.width,
                             Main.hugo.Setting.getOffset(),
                             (int)Math.round(Main.hugo.Setting.rangeDisplay),
                             Main.hugo.Setting.lowDisplay,

@@ -40,7 +40,6 @@ public class speedDisplay extends Canvas {
          // is never shown.
          g.drawImage(basePic, 0, 0, null);         
          bufferG.dispose();
-         g.dispose();
          bufferG = null;
       }
    }

@@ -12,8 +12,7 @@ public class DirectViewTest {
 
     /** The topmost row of the trace on the canvas as it paints. */
     static int top(Canvas c) throws Exception {
-        BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
-        Program.onEdt(() -> c.paint(img.getGraphics()));
+        BufferedImage img = Program.paint(c);
         for (int y = 0; y < img.getHeight(); y++)
             for (int x = 0; x < img.getWidth(); x++)
                 if (img.getRGB(x, y) == Color.YELLOW.getRGB())

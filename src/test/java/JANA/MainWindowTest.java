@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JSlider;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -12,6 +17,15 @@ public class MainWindowTest {
     @BeforeClass
     public static void start() throws Exception {
         Program.start("");
+    }
+
+    static JSlider slider(Container c) {
+        for (Component k : c.getComponents()) {
+            JSlider s = k instanceof JSlider ? (JSlider) k : k instanceof Container ? slider((Container) k) : null;
+            if (s != null)
+                return s;
+        }
+        return null;
     }
 
     static boolean capturing() {
@@ -40,6 +54,12 @@ public class MainWindowTest {
         assertTrue(Main.hugo.tfIntern.isShowing());
         assertFalse(Main.hugo.MasterDisplay.isVisible());
         assertFalse(Main.hugo.Setting.isFFTrunning);
+
+        // A step of the display-speed slider, as a key or a click on its track makes, sets the
+        // speed: one step left of 500 ms is 550 ms.
+        JSlider speed = slider(Main.hugo.tfIntern.getContentPane());
+        Program.onEdt(() -> speed.setValue(speed.getValue() - 1));
+        assertEquals(550, Main.hugo.Setting.getFFTDelay());
 
         Program.onEdt(() -> Main.hugo.tfIntern.getJMenuBar().getMenu(0).getItem(0).doClick());
         Program.waitFor("the main window measuring", 5000, () -> Main.hugo.tfIntern == null

@@ -1,5 +1,7 @@
 package JANA;
 
+import java.awt.Canvas;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -48,5 +50,16 @@ class Program {
 
     static void onEdt(Runnable r) throws Exception {
         SwingUtilities.invokeAndWait(r);
+    }
+
+    /** The canvas as it paints now. */
+    static BufferedImage paint(Canvas c) {
+        BufferedImage img = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        try {
+            onEdt(() -> c.paint(img.getGraphics()));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return img;
     }
 }

@@ -2,6 +2,8 @@ package JANA;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Color;
+
 import org.junit.Test;
 
 public class TransferFunctionTest {
@@ -24,5 +26,10 @@ public class TransferFunctionTest {
                 assertEquals("amplitude at " + r.getFQ(), 20 * Math.log10(Program.GAIN), r.getLastData().getRe(), 1);
                 assertEquals("phase at " + r.getFQ(), 0, r.getLastData().getIm(), 0.2);
             }
+
+        // New colours rebuild the phase view's background.
+        phaseFFT phase = Main.hugo.MasterDisplay.phaseView;
+        Program.onEdt(() -> phase.setColors(Color.BLACK, Color.RED));
+        assertEquals(Color.BLACK.getRGB(), Program.paint(phase).getRGB(1, 1));
     }
 }
