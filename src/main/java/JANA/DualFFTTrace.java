@@ -139,9 +139,8 @@ public class DualFFTTrace {
     public int saveToDisk(File fileArgument) {
         int ret = 1;
 
-        try {
+        try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(fileArgument))) {
             saveTime.setTime(System.currentTimeMillis());
-            DataOutputStream dos = new DataOutputStream(new FileOutputStream(fileArgument));
             for (int i = 0; i < 310; i++) {
                 dos.writeDouble(traceData[i].getAmp());
                 dos.writeDouble(traceData[i].getPhase());
@@ -180,8 +179,7 @@ public class DualFFTTrace {
 
     public boolean loadFromDisk(File pfad) {
         if (pfad.exists()) {
-            try {
-                DataInputStream dis = new DataInputStream(new FileInputStream(pfad));
+            try (DataInputStream dis = new DataInputStream(new FileInputStream(pfad))) {
                 for (int i = 0; i < 310; i++) {
                     // Java evaluates arguments left to right, so the reads follow the record
                     // layout. Valid is set to 1 because the file does not hold it.

@@ -134,9 +134,9 @@ public class LocFileSel extends JDialog implements TreeSelectionListener, Action
 
 
     public void valueChanged(TreeSelectionEvent e) {
-        // A path count of 3 means root, mic and trace; selecting the root or a mic changes
-        // nothing.
-        if (e.getNewLeadSelectionPath().getPathCount() == 3) { // D.h. Spur ausgew{hlt
+        // A path count of 3 means root, mic and trace; selecting the root or a mic, or clearing
+        // the selection, changes nothing.
+        if (e.getNewLeadSelectionPath() != null && e.getNewLeadSelectionPath().getPathCount() == 3) { // D.h. Spur ausgew{hlt
 
             int x = 0;
             while ((x < tra.length) && (!e.getNewLeadSelectionPath().getLastPathComponent().equals(tra[x]))) x++;

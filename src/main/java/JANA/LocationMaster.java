@@ -5,6 +5,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 import java.util.ResourceBundle;
 
@@ -181,14 +182,11 @@ public class LocationMaster
     {
         // Counts the write steps so the error message shows how far the save got.
         int counter = 0;
-        DataOutputStream LOut;
-        try
+        // The layout is name, operator, remark, trace directory, date as a long, the microphone
+        // count, then each microphone's own record. loadFromFile reads the same order.
+        try (DataOutputStream LOut = new DataOutputStream(
+            new FileOutputStream(fname)))
         {
-            // The layout is name, operator, remark, trace directory, date as a long, the
-            // microphone count, then each microphone's own record. loadFromFile reads the same
-            // order.
-            LOut = new DataOutputStream(
-            new FileOutputStream(fname));
             LOut.writeUTF(Name); // write location name to file
             counter++;
             // writeUTF cannot write null, so missing values are replaced and the replacement is
@@ -217,7 +215,11 @@ public class LocationMaster
             for (int i = 0; i < micArray.length; i++)
             {
                 counter++;
-                micArray[i].saveToStream(LOut);
+                // A record that fails to write ends the save with the error below.
+                if (!micArray[i].saveToStream(LOut))
+                {
+                    throw new IOException();
+                }
             }
         } catch (Exception error)
         {
@@ -230,13 +232,10 @@ public class LocationMaster
     /* Load Location object from file */
     public boolean loadFromFile(File fname)
     {
-        DataInputStream LIn;
         boolean success = true;
-        try
+        try (DataInputStream LIn = new DataInputStream(
+            new FileInputStream(fname)))
         {
-            LIn = new DataInputStream(
-            new FileInputStream(fname));
-
             Name = LIn.readUTF(); // location name from file
             Operator = LIn.readUTF(); // name of operator from file
             Remark = LIn.readUTF(); // read remark from file
@@ -248,15 +247,21 @@ public class LocationMaster
             for (int i = 0; i < micArray.length; i++)
             {
                 micArray[i] = new Location(false);
-                micArray[i].loadFromStream(LIn);
+                if (!micArray[i].loadFromStream(LIn))
+                {
+                    success = false;
+                }
             }
             if (Main.hugo.itl != null)
             {
                 Main.hugo.itl.showInfo("Done Loading Location");
             }
-            // Only a complete load reaches here. After a failure the fields read so far stay
-            // changed and the save name is kept.
-            saveName = fname.getAbsolutePath();
+            // Only a complete load sets the save name. After a failure the fields read so far
+            // stay changed and the save name is kept.
+            if (success)
+            {
+                saveName = fname.getAbsolutePath();
+            }
         } catch (Exception error)
         {
             Main.hugo.mainError(ResourceBundle.getBundle("JANA/janaProp").

@@ -17,9 +17,8 @@ public class LocationUtilities
     int queryMicCount(String fname)
     {
         int count;
-        try
+        try (DataInputStream lIn = new DataInputStream(new FileInputStream(fname)))
         {
-            DataInputStream lIn = new DataInputStream(new FileInputStream(fname));
             count = lIn.readInt();
         } catch (Exception err)
         {
@@ -30,10 +29,8 @@ public class LocationUtilities
 
     void saveLoc(String fname, Location mics[])
     {
-        DataOutputStream LOut;
-        try
+        try (DataOutputStream LOut = new DataOutputStream(new FileOutputStream(fname)))
         {
-            LOut = new DataOutputStream(new FileOutputStream(fname));
             // Each record holds the name, four trace names and the delay, so giveTraces must
             // return at least four entries.
             LOut.writeInt(mics.length);
@@ -55,10 +52,8 @@ public class LocationUtilities
 
     void loadLoc(String fname, Location mics[])
     {
-        DataInputStream LIn;
-        try
+        try (DataInputStream LIn = new DataInputStream(new FileInputStream(fname)))
         {
-            LIn = new DataInputStream(new FileInputStream(fname));
             int POS = 0;
             int aDelay;
             // skip the stored microphone count

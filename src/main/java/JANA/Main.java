@@ -291,7 +291,7 @@ public class Main
 			IniFile = System.getProperty("user.home")+System.getProperty("file.separator")+"jana.ini";
 			loc=1;
 			// A missing or unreadable ini file forces setup. The defaults below then apply.
-			try{Ini.load(new FileInputStream(IniFile));}catch(Exception e)
+			try(FileInputStream in = new FileInputStream(IniFile)){Ini.load(in);}catch(Exception e)
 			{
 				doSetup = true;
            		JOptionPane.showMessageDialog(null,
@@ -637,11 +637,13 @@ public class Main
    			if (Setting.currentLocation.selfSave())
       			Ini.setProperty("Current Location", Setting.currentLocation.getSaveName());
 //Save Properties
-  			try
+  			try (FileOutputStream out = new FileOutputStream(IniFile))
   			{
-  				FileOutputStream out = new FileOutputStream(IniFile);
   				Ini.store(out, "JANA Settings");
-  			}catch (Exception e){};
+  			}catch (Exception e){
+  				// Settings that could not be written are reported before the program ends.
+  				mainError(ResourceBundle.getBundle("JANA/janaProp").getString("mIniSaveError")+" "+IniFile+"\n"+e);
+  			};
       	loc=2;
 			MasterDisplay.stopMeasurement();
    		if (MasterDisplay.DirectShow != null)

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -22,6 +27,20 @@ public class LocationTest {
         f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_PRESSED, 0, 0, code, c));
         f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
         f.dispatchEvent(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, code, c));
+    }
+
+    /** Whether this program holds f open. */
+    static boolean isOpen(File f) throws IOException {
+        Path p = f.toPath().toRealPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(p);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 
     static NewLocation shownDialog() {
@@ -57,6 +76,7 @@ public class LocationTest {
         Program.onEdt(() -> w.mSaveLoc.doClick());
         l.setFull("Other", null, null, ".", 0);
         TracesTest.chooseWith(w.mOpenLoc, new File(Program.home, "Hall.jld"));
+        assertFalse("Hall.jld left open", isOpen(new File(Program.home, "Hall.jld")));
 
         assertEquals("Hall", l.getLocation());
         assertEquals(2, w.cbMic.getItemCount());
