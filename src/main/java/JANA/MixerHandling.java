@@ -5,9 +5,11 @@ import java.util.Iterator;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
+import javax.sound.sampled.TargetDataLine;
 
 /**
  * Mixer für Sound Source und Sound Output
@@ -19,9 +21,6 @@ public class MixerHandling {
 
     private Mixer.Info[] inMixerListe;
     private Mixer.Info[] outMixerListe;
-
-    static Class targetDataLineClass;
-    static Class clipClass;
 
     /**
      * returns the number of inputmixers
@@ -229,8 +228,7 @@ public class MixerHandling {
                     // the current input endianness. Example: 44100 Hz stereo is 4 bytes per frame.
                     AudioFormat afmt = new AudioFormat(Main.hugo.Setting.getSamplerate(),
                             16, 2, true, Main.hugo.Setting.getInBigEndian());
-                    DataLine.Info di = new DataLine.Info(targetDataLineClass == null ?
-                            (targetDataLineClass = classForName("javax.sound.sampled.TargetDataLine")) : targetDataLineClass, afmt);
+                    DataLine.Info di = new DataLine.Info(TargetDataLine.class, afmt);
                     Mixer tmp = AudioSystem.getMixer(mixerInfo[i]);
                     try {
                         // The mixer is opened before the query and closed afterwards only if it is
@@ -291,8 +289,7 @@ public class MixerHandling {
                         AudioFormat(Main.hugo.Setting.getSamplerate(),
                                 16, 1, true, Main.hugo.Setting.getOutBigEndian());
             }
-            DataLine.Info di = new
-                    DataLine.Info(clipClass == null ? (clipClass = classForName("javax.sound.sampled.Clip")) : clipClass, at);
+            DataLine.Info di = new DataLine.Info(Clip.class, at);
             for (i = 0; i < mixerInfo.length; i++) {
                 Mixer tmp = AudioSystem.getMixer(mixerInfo[i]);
                 try {
@@ -344,8 +341,7 @@ public class MixerHandling {
             // mixers than checkInMixer accepts. Each mixer is added at most once.
             Line.Info[] tli = AudioSystem.getMixer(mixerInfo[i]).getTargetLineInfo();
             for (int j = 0; j < tli.length; j++) {
-                if ((targetDataLineClass == null ? (targetDataLineClass = classForName("javax.sound.sampled.TargetDataLine")) : targetDataLineClass)
-                        .isAssignableFrom(tli[j].getLineClass())) {
+                if (TargetDataLine.class.isAssignableFrom(tli[j].getLineClass())) {
                     if (!l.contains(mixerInfo[i])) {
                         l.add(mixerInfo[i]);
                     }
@@ -358,19 +354,6 @@ public class MixerHandling {
             ik[t] = (Mixer.Info) it.next();
         }
         return ik;
-    }
-
-    /**
-     * A ClassNotFoundException is rethrown as NoClassDefFoundError. That is an Error, so the catch
-     * (Exception) blocks of the scans do not catch it.
-     */
-    static Class classForName(String var) {
-        try {
-            return java.lang.Class.forName(var);
-        }
-        catch (java.lang.ClassNotFoundException x) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
-        }
     }
 
 }
