@@ -45,7 +45,7 @@ public class Intro extends JFrame {
         // setUndecorated on a displayable frame.
         setUndecorated(true);
         jLabel1.setBackground(new java.awt.Color(51, 51, 255));
-        jLabel1.setFont(new java.awt.Font("Arial", 0, 36));
+        jLabel1.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 36));
         jLabel1.setForeground(new java.awt.Color(255, 255, 255));
         jLabel1.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel1.setText(ResourceBundle.getBundle("JANA/janaProp").getString("tMainFrame"));
@@ -53,7 +53,7 @@ public class Intro extends JFrame {
         jLabel1.setOpaque(true);
         getContentPane().add(jLabel1);
         jLabel2.setBackground(new java.awt.Color(51, 51, 255));
-        jLabel2.setFont(new java.awt.Font("Arial", 0, 14));
+        jLabel2.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 14));
         jLabel2.setForeground(new java.awt.Color(204, 204, 204));
         jLabel2.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel2.setText("jLabel2");
@@ -62,7 +62,7 @@ public class Intro extends JFrame {
         jLabel2.setText("Java "+System.getProperty("java.version")+" on "+System.getProperty("os.name"));
         getContentPane().add(jLabel2);
         jLabel3.setBackground(new java.awt.Color(51, 51, 255));
-        jLabel3.setFont(new java.awt.Font("Arial", 0, 14));
+        jLabel3.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 14));
         jLabel3.setForeground(new java.awt.Color(204, 204, 204));
         jLabel3.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         jLabel3.setText("jLabel3");

@@ -173,12 +173,12 @@ public class IrCalculation {
                     for (int i = 0; i < irFrameSize; i++) {
                         rawPreResult[i] = buffer[i * 2 + 1]; // Reads Right!
                         if (Math.abs(rawPreResult[i]) > maxVal) maxVal = Math.abs(rawPreResult[i]);
-                        // Any sample above 32512 in magnitude on either channel marks the frame,
+                        // Any sample above PEAK in magnitude on either channel marks the frame,
                         // and the whole frame is skipped below.
-                        if (Math.abs(rawPreResult[i]) > 32512.0) errorStatus = 1;
+                        if (Math.abs(rawPreResult[i]) > values.PEAK) errorStatus = 1;
 
                         preResultField[i] = buffer[2 * delayPtRight];
-                        if (Math.abs(preResultField[i]) > 32512.0) errorStatus = 1;
+                        if (Math.abs(preResultField[i]) > values.PEAK) errorStatus = 1;
                         if (Math.abs(preResultField[i]) > maxVal) maxVal = Math.abs(preResultField[i]);
                         delayPtRight++;
                         // The left channel is read circularly: a start of 500 in a frame of 1024
@@ -193,9 +193,9 @@ public class IrCalculation {
                         stopIt = true;
                     }
 
-                    // Only frames without an overrange sample, not silent, in run state 1 and while
-                    // not stopping, are calculated.
-                    if ((errorStatus == 0) && (maxVal > 0) && (Main.hugo.Setting.getRunState() == 1) && !stopIt) {
+                    // Only frames without an overrange sample, not silent, while running and while not
+                    // stopping, are calculated.
+                    if ((errorStatus == 0) && (maxVal > 0) && (Main.hugo.Setting.getRunState() == values.RSGO) && !stopIt) {
                         errorStep = 3;
 
                         // Both channels are divided by the same peak, so their ratio is kept and

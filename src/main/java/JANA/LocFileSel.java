@@ -22,6 +22,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.DefaultTreeSelectionModel;
+import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Shows a setting menu for save- and Loadfile Manager on a Tree Basis
@@ -106,7 +107,7 @@ public class LocFileSel extends JDialog implements TreeSelectionListener, Action
         baum.addTreeSelectionListener(this);
         tsm = new DefaultTreeSelectionModel();
         // Single selection keeps exactly one trace, so MicID and TraceID describe one file.
-        tsm.setSelectionMode(tsm.SINGLE_TREE_SELECTION);
+        tsm.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         baum.setSelectionModel(tsm);
 
         bub.setLayout(new BorderLayout());

@@ -43,7 +43,7 @@ public class Main
 	JanaFrame MasterDisplay; // Das Hauptdisplay
 	jFFT FFT1 = new jFFT(); //erstes Verarbeitungsobjekt
 	jFFT FFT2 = new jFFT(); //zweites Verabeitungsobjekt
-	int lastRunMode = 0; 	// arbeiten ---> setup
+	int lastRunMode = values.RMNONE; 	// arbeiten ---> setup
 	MixerHandling Mixers = new MixerHandling();  //Mixers
 	Thread warten; //wartet im Setup, damit der Signalgenerator starten kann
 
@@ -59,7 +59,7 @@ public class Main
 		if (averages < 65)
 		{
 		//Transfertfunktion
-			if (Setting.runMode == 1)
+			if (Setting.runMode == values.RMDUAL)
 				if (Setting.Averages != averages)
 				{
 					Setting.Averages = averages;
@@ -67,7 +67,7 @@ public class Main
 						changed = true;
 				}
 		//Impulsantwort
-			if (Setting.runMode == 2)
+			if (Setting.runMode == values.RMIR)
 				if (Setting.averagesIR != averages)
 				{
 					changed = true;
@@ -219,7 +219,7 @@ public class Main
 		itl.showInfo("Loading user settings");
 	 	Setting = new values();
 		MFFTintern = new multiFFT();
-		Setting.runMode = 0;
+		Setting.runMode = values.RMNONE;
 		itl.showInfo("Creating Main Frame");
 		fsm = new FFTsmoother();
 		// The frame must exist before prepareSetup, which positions and sizes it.
@@ -496,9 +496,9 @@ public class Main
 		int loc=0;
 		try
 		{
-			// Only modes 1, 2 and 5 have mode-specific work to stop. The VU timer is stopped only
-			// in mode 1. Sampling is stopped in every mode.
-			if (Setting.runMode == 1)
+			// Only the dual, IR and direct modes have mode-specific work to stop. The VU timer is
+			// stopped only in the dual mode. Sampling is stopped in every mode.
+			if (Setting.runMode == values.RMDUAL)
 			{
   	 			MasterDisplay.setInfoText("Stop FFT again");
 				loc=111;
@@ -510,7 +510,7 @@ public class Main
 					inTimer.stop();
 				loc=11;
 			}
-			if (Setting.runMode == 2)
+			if (Setting.runMode == values.RMIR)
 			{
 				MasterDisplay.setInfoText("Stop IR again");
 				loc=222;
@@ -518,7 +518,7 @@ public class Main
 					IRC.StopIrCalculation();
 				loc=12;
 			}
-			if (Setting.runMode ==5)
+			if (Setting.runMode == values.RMDIRECT)
 			{
   	 			MasterDisplay.setInfoText("Stop Direct again");
 				loc=333;
@@ -579,12 +579,12 @@ public class Main
   		startCapture();
 		stIntern.preparePinkClip((short)24576, Mixers.getOutMixer(), Setting.getSamplerate(), Setting.getOutBigEndian());
 		// The mode is cleared before reselecting the view saved in startSetup.
-		Setting.runMode = 0;
-		if (lastRunMode == 1)
+		Setting.runMode = values.RMNONE;
+		if (lastRunMode == values.RMDUAL)
 			MasterDisplay.selectDualFFT();
-		if (lastRunMode == 2)
+		if (lastRunMode == values.RMIR)
 			MasterDisplay.selectIR();
-		if (lastRunMode == 5)
+		if (lastRunMode == values.RMDIRECT)
 			MasterDisplay.selectDirect();
 		if (warten != null)
 		{

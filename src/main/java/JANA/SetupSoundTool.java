@@ -153,7 +153,7 @@ public class SetupSoundTool extends JFrame {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle(ResourceBundle.getBundle("JANA/janaProp").getString("headersetup"));
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-        setFont(new Font("Arial", 0, 10));
+        setFont(new Font("Arial", Font.PLAIN, 10));
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
                 closeIt(evt);
@@ -193,7 +193,7 @@ public class SetupSoundTool extends JFrame {
         jLabel2.setText("jLabel2");
         jPanel2.add(jLabel2);
 
-        jLabel5.setFont(new Font("Dialog", 0, 10));
+        jLabel5.setFont(new Font("Dialog", Font.PLAIN, 10));
         jLabel5.setText("jLabel5");
         jPanel2.add(jLabel5);
 
@@ -238,14 +238,13 @@ public class SetupSoundTool extends JFrame {
         jLabel3.setText("jLabel3");
         jPanel3.add(jLabel3);
 
-        jLabel6.setFont(new Font("Dialog", 0, 10));
+        jLabel6.setFont(new Font("Dialog", Font.PLAIN, 10));
         jLabel6.setText("jLabel6");
         jPanel3.add(jLabel6);
 
         jPanel1.add(jPanel3);
 
-        // Alignment 0 is FlowLayout.LEFT.
-        jPanel4.setLayout(new FlowLayout(0));
+        jPanel4.setLayout(new FlowLayout(FlowLayout.LEFT));
         jPanel4.setBorder(BorderFactory.createTitledBorder("Global Settings"));
         jLabel1.setText("Samplerate: ");
         jPanel4.add(jLabel1);

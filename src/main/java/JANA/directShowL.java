@@ -106,9 +106,9 @@ int idx=0;
                 y = new int[fenstergroesse];
                 resl = new double[2 * fenstergroesse];
             }
-            // Outside run state 1 the buffer is not refreshed, so the last fetched data is drawn
+            // Outside run state RSGO the buffer is not refreshed, so the last fetched data is drawn
             // again.
-            if (Main.hugo.Setting.getRunState() == 1) {
+            if (Main.hugo.Setting.getRunState() == values.RSGO) {
                 Main.hugo.stIntern.getDData(2 * fenstergroesse, resl, false);
             }
             // This canvas uses only the even-index values of the buffer.

@@ -124,8 +124,8 @@ int idx=0;
                 y = new int[fenstergroesse];
                 resl = new double[2 * fenstergroesse];
             }
-            // Outside run state 1 the buffer keeps its last contents and is drawn again.
-            if (Main.hugo.Setting.getRunState() == 1) {
+            // Outside run state RSGO the buffer keeps its last contents and is drawn again.
+            if (Main.hugo.Setting.getRunState() == values.RSGO) {
                 Main.hugo.stIntern.getDData(2 * fenstergroesse, resl, false);
             }
 

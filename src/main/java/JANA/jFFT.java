@@ -131,7 +131,7 @@ public class jFFT {
             n2 <<= 1;
             n4 = n2 >> 2;
             n8 = n2 >> 3;
-            step = 6.283185307179586 / n2;
+            step = 2 * Math.PI / n2;
             i = 0;
             id = n2 << 1;
             while (i < n) {
@@ -234,7 +234,7 @@ public class jFFT {
             n2 >>= 1;
             n4 = n2 >> 2;
             n8 = n2 >> 3;
-            step = 6.283185307179586 / n2;
+            step = 2 * Math.PI / n2;
             i = 0;
             while (i < n1) {
                 for (; i < n; i += id) {

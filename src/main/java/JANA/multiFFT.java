@@ -197,8 +197,7 @@ public class multiFFT {
             Main.hugo.Setting.isFFTrunning = true;
 
 			int pos=0;
-			// Priority 1 is Thread.MIN_PRIORITY.
-			int prio=1;
+			int prio=Thread.MIN_PRIORITY;
 
 			try {
 				// This must be reset before the threads start, or after a previous stop every new
@@ -271,18 +270,18 @@ public class multiFFT {
 					// range whichever sign the delay has.
 					for (int f = 0; f < 2048; f++) {
 							rawRefHigh[f] = soundDatenHigh[g + refOf];
-							// Any sample above 32512 in magnitude marks the block as overdriven,
+							// Any sample above PEAK in magnitude marks the block as overdriven,
 							// and the whole block is then skipped instead of being added to the
 							// spectra.
-							if (Math.abs(rawRefHigh[f]) > 32512)
+							if (Math.abs(rawRefHigh[f]) > values.PEAK)
 								coll = true;
 							g = g + 1;
 							rawMicHigh[f] = soundDatenHigh[g + micOf];
-							if (Math.abs(rawMicHigh[f]) > 32512)
+							if (Math.abs(rawMicHigh[f]) > values.PEAK)
 								coll = true;
 						g = g + 1;
 					} // for f
-						if (!coll & (Main.hugo.Setting.getRunState() == 1)) {
+						if (!coll & (Main.hugo.Setting.getRunState() == values.RSGO)) {
 						Windowing.doWindowing("flattop", m, m, rawRefHigh, true, true);
 						Windowing.doWindowing("flattop", m, m, rawMicHigh, true, true);
 						RefHigh = Main.hugo.FFT1.tomyFFT(rawRefHigh, m, m); // stereo einseitig
@@ -353,15 +352,15 @@ public class multiFFT {
 						int g = 0;
 						for (int f = 0; f < 4096; f++) {
 							rawRefHighMid[f] = soundDatenHighMid[g + refOf];
-							if (Math.abs(rawRefHighMid[f]) > 32512)
+							if (Math.abs(rawRefHighMid[f]) > values.PEAK)
 								coll = true;
 							g = g + 1;
 							rawMicHighMid[f] = soundDatenHighMid[g + micOf];
-							if (Math.abs(rawMicHighMid[f]) > 32512)
+							if (Math.abs(rawMicHighMid[f]) > values.PEAK)
 								coll = true;
 							g = g + 1;
 						} // for f
-						if (!coll & (Main.hugo.Setting.getRunState() == 1)) {
+						if (!coll & (Main.hugo.Setting.getRunState() == values.RSGO)) {
 							Windowing.doWindowing("flattop", m, m, rawRefHighMid,
 									true, true);
 							Windowing.doWindowing("flattop", m, m, rawMicHighMid,
@@ -434,15 +433,15 @@ public class multiFFT {
 						int g = 0;
 						for (int f = 0; f < 8192; f++) {
 							rawRefMid[f] = soundDatenMid[g + refOf];
-							if (Math.abs(rawRefMid[f]) > 32512)
+							if (Math.abs(rawRefMid[f]) > values.PEAK)
 								coll = true;
 							g = g + 1;
 							rawMicMid[f] = soundDatenMid[g + micOf];
-							if (Math.abs(rawMicMid[f]) > 32512)
+							if (Math.abs(rawMicMid[f]) > values.PEAK)
 								coll = true;
 							g = g + 1;
 						} // for f
-						if (!coll & (Main.hugo.Setting.getRunState() == 1)) {
+						if (!coll & (Main.hugo.Setting.getRunState() == values.RSGO)) {
 							Windowing.doWindowing("flattop", m, m, rawRefMid, true, true);
 							Windowing.doWindowing("flattop", m, m, rawMicMid, true, true);
 							RefMid = Main.hugo.FFT1.tomyFFT(rawRefMid, m, m); // stereo
@@ -512,15 +511,15 @@ public class multiFFT {
 						int g = 0;
 						for (int f = 0; f < 16384; f++) {
 							rawRefLowMid[f] = soundDatenLowMid[g + refOf];
-							if (Math.abs(rawRefLowMid[f]) > 32512)
+							if (Math.abs(rawRefLowMid[f]) > values.PEAK)
 								coll = true;
 							g = g + 1;
 							rawMicLowMid[f] = soundDatenLowMid[g + micOf];
-							if (Math.abs(rawMicLowMid[f]) > 32512)
+							if (Math.abs(rawMicLowMid[f]) > values.PEAK)
 								coll = true;
 							g = g + 1;
 						} // for f
-						if (!coll & (Main.hugo.Setting.getRunState() == 1)) {
+						if (!coll & (Main.hugo.Setting.getRunState() == values.RSGO)) {
 							Windowing.doWindowing("flattop", m, m, rawRefLowMid,
 									true, true);
 							Windowing.doWindowing("flattop", m, m, rawMicLowMid,
@@ -599,15 +598,15 @@ public class multiFFT {
 						int g = 0;
 						for (int f=0; f<m; f++){
 							rawRefRest[f] = soundDatenRest[g+refOf];
-							if (Math.abs(rawRefRest[f])>32512) coll=true;
+							if (Math.abs(rawRefRest[f])>values.PEAK) coll=true;
 							rawr=rawRefRest[f];
 							++g;
 							rawMicRest[f] = soundDatenRest[g+micOf];
 							rawm=rawMicRest[f];
-							if (Math.abs(rawMicRest[f])>32512) coll=true;
+							if (Math.abs(rawMicRest[f])>values.PEAK) coll=true;
 							++g;
 							}
-						if (!coll & (Main.hugo.Setting.getRunState()==1)){
+						if (!coll & (Main.hugo.Setting.getRunState()==values.RSGO)){
 							Windowing.doWindowing("flattop", m, m, rawRefRest, true, true);
 							Windowing.doWindowing("flattop", m, m, rawMicRest, true, true);
 									
@@ -753,15 +752,15 @@ public class multiFFT {
 						int g = 0;
 						for (int f = 0; f < 32768; ++f) {
 							rawRefLow[f] = soundDatenLow[g + refOf];
-							if (Math.abs(rawRefLow[f]) > 32512)
+							if (Math.abs(rawRefLow[f]) > values.PEAK)
 								coll = true;
 							++g;
 							rawMicLow[f] = soundDatenLow[g + micOf];
-							if (Math.abs(rawMicLow[f]) > 32512)
+							if (Math.abs(rawMicLow[f]) > values.PEAK)
 								coll = true;
 							++g;
 						} // for f
-						if (!coll && (Main.hugo.Setting.getRunState() == 1)) {
+						if (!coll && (Main.hugo.Setting.getRunState() == values.RSGO)) {
 							// Each long step checks stopIt, so a stop request skips the remaining
 							// 32768-point work.
 							if (!stopIt)
