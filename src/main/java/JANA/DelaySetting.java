@@ -84,7 +84,7 @@ public class DelaySetting {
         if (assigned) {
             // Converts samples to milliseconds rounded to three decimals. Example: 100 samples at
             // 48000 Hz gives 1e8/48000 = 2083.33, rounded to 2083, shown as 2.083ms.
-            return (ResourceBundle.getBundle("JANA/janaProp").getString("absDelay") + ((double) Math.round(1.E6 * (double) posInSamplesAbs / (double) sFq) / 1000.) + "ms");
+            return (ResourceBundle.getBundle("JANA/janaProp").getString("absDelay") + (Math.round(1.E6 * posInSamplesAbs / sFq) / 1000.) + "ms");
         } else {
             return (ResourceBundle.getBundle("JANA/janaProp").getString("noDelayAssigned"));
         }
@@ -125,17 +125,17 @@ public class DelaySetting {
 
         // Draws nothing and returns false when max is 0 or negative.
         if (max > 0) {
-            Skalierung = (double) breit / (double) max;
+            Skalierung = (double) breit / max;
             if (Main.hugo.Setting.isUseCenter()) {
                 // Skalierung is pixels per sample. Example: breit=800 and max=400 give 2; with
                 // posInSamplesAbs=11 and offset2=0, pos = 400+20 = 420.
-                pos = (int) Math.round((((double) breit / 2.) + (double) (posInSamplesAbs - 1) * Skalierung - offset2 * Skalierung));
+                pos = (int) Math.round(breit / 2. + (posInSamplesAbs - 1) * Skalierung - offset2 * Skalierung);
             } else {
-                pos = (int) Math.round(((double) posInSamplesAbs + Main.hugo.Setting.getIRSize() / 2. - offset - 1.) * Skalierung);
+                pos = (int) Math.round((posInSamplesAbs + Main.hugo.Setting.getIRSize() / 2. - offset - 1.) * Skalierung);
             }
             // Only a line inside 0..breit-1 is drawn, so an off-screen delay returns false even
             // when visible.
-            if (pos < breit && pos > -1 && visible == true) {
+            if (pos < breit && pos > -1 && visible) {
                 p.setColor(Farbe);
                 p.setStroke(lDicke);
                 p.drawLine(pos, 0, pos, hoch - 1);

@@ -253,9 +253,9 @@ public class DualFFTTrace {
                     p.setStroke(Main.hugo.Setting.Dicke2);
                     // Logarithmic frequency axis: x = draw·ln(f/anf)/ln(end/anf). Example: anf=20,
                     // end=20000, draw=600, f=632 gives about 300.
-                    Skalierung = ((double) draw / Math.log(end / anf));
+                    Skalierung = draw / Math.log(end / anf);
                     // A full 2π of phase spans the height yofs.
-                    Skalierung2 = ((double) yofs / (2. * Math.PI));
+                    Skalierung2 = yofs / (2. * Math.PI);
                     int pos = 0;
                     int lauf = 0;
 
@@ -288,7 +288,7 @@ public class DualFFTTrace {
                                 }
                                 yl[pos] = ((int) Math.round(yofs - tmp * Skalierung2));
                             } else {
-                                yl[pos] = ((int) Math.round((double) yofs / 2. - Skalierung2 * tmp));
+                                yl[pos] = ((int) Math.round(yofs / 2. - Skalierung2 * tmp));
                             }
                             pos++;
                         } else {
@@ -311,10 +311,10 @@ public class DualFFTTrace {
                 if (magsize > 0) {
                     p.setColor(colorFFT);
                     p.setStroke(Main.hugo.Setting.Dicke2);
-                    Skalierung = ((double) draw / Math.log(end / anf));
+                    Skalierung = draw / Math.log(end / anf);
                     // soll fills half the height. Example: yofs=400, soll=50 gives 4 px per unit,
                     // and amp -10 with yoffset 0 gives y = 200+40 = 240.
-                    Skalierung2 = ((double) yofs / (2. * soll));
+                    Skalierung2 = yofs / (2. * soll);
                     int pos = 0;
                     int i = 0;
 
@@ -326,7 +326,7 @@ public class DualFFTTrace {
                     while (i < 310) {
                         if (disData[i].getStatus() == 0) {
                             xl[pos] = ((int) Math.round((Skalierung * (Math.log(disData[i].getFQ() / anf)))));
-                            yl[pos] = ((int) Math.round((double) yofs / 2. - Skalierung2 * (disData[i].getAmp() + yoffset)));
+                            yl[pos] = ((int) Math.round(yofs / 2. - Skalierung2 * (disData[i].getAmp() + yoffset)));
                             pos++;
                         } else {
                             /* Bei einem ungültigen Wert werden die

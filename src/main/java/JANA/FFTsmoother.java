@@ -26,7 +26,7 @@ public class FFTsmoother {
 
         // Window factor 2^(value/24). value=24 averages f/2..2f, one octave each side, and value=6
         // gives a factor of about 1.189.
-        Wert = Math.pow(2.0, ((double) value / 24.0));
+        Wert = Math.pow(2.0, value / 24.0);
 
         try {
             if (value > 0) {

@@ -24,7 +24,7 @@ public class IRDualFFT{
                 buff2[i] = buff1[i].DivideBy(buff2[i]);
             }
             ret = Main.hugo.FFT1.tomyFFTinvers(buff2, anzahl);
-            double mal = (1.0 / (double) anzahl);
+            double mal = 1.0 / anzahl;
             for (int i = 0; i < anzahl; i++) {
                 ret[i] *= mal;
             }

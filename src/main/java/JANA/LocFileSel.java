@@ -142,7 +142,7 @@ public class LocFileSel extends JDialog implements TreeSelectionListener, Action
             int x = 0;
             while ((x < tra.length) && (!e.getNewLeadSelectionPath().getLastPathComponent().equals(tra[x]))) x++;
             // Maps the node index to 1-based IDs: x = 6 gives MicID 2 and TraceID 3.
-            MicID = ((int) (x / 4)) + 1;
+            MicID = x / 4 + 1;
             TraceID = x - (MicID - 1) * 4 + 1;
 
             // File existence is checked again at selection time, not only when the tree was built.

@@ -384,7 +384,7 @@ public class Main
 			int coh = Integer.parseInt(co);
 			loc=81;
 			if (Setting != null)
-				Setting.setCoherenceThreshold((double)coh/100.0);
+				Setting.setCoherenceThreshold(coh/100.0);
 			loc = 82;
 //AmplitudeThreshold
 			String amph = Ini.getProperty("AmpThreshold","-65");
@@ -423,7 +423,7 @@ public class Main
      		{
      			// setMicSel runs whether or not the file exists. Load errors are ignored.
      			if ( new File(Ini.getProperty("Current Location","nix")).isFile())
-     			Setting.currentLocation.loadFromFile( new File( (String)Ini.getProperty("Current Location")));
+     			Setting.currentLocation.loadFromFile( new File(Ini.getProperty("Current Location")));
      			MasterDisplay.setMicSel();
      		}catch(Exception e){};
 //Information Check

@@ -105,7 +105,7 @@ int idx=0;
             int xPunkt = 0;
             double ltemp = 0;
 
-            double c = (double) this.getSize().height / 2.0; // Mitte der Zeichnung; Math.round platziert Werte mitten in die Zeichnung
+            double c = this.getSize().height / 2.0; // Mitte der Zeichnung; Math.round platziert Werte mitten in die Zeichnung
             Rectangle b = getBounds();
             Graphics2D g_glob = (Graphics2D) g.create(0, 0, b.width - 1, b.height - 1);
             g_glob.drawImage(BackGround, 0, 0, null);

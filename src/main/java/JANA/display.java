@@ -86,11 +86,11 @@ class display extends JPanel {
 
                 // No peak picking here: a width of 512 gives xdis 0.5, so two points share each
                 // pixel column.
-                double xdis = this.getSize().width / (double) plotx;
+                double xdis = this.getSize().width / plotx;
                 // The height spans 65536 units, so -32768 to 32767 covers the panel and 32767
                 // lands at the top.
                 double skalierung = this.getSize().height / 65536.0;
-                double c = (double) this.getSize().height / 2.0; // Mitte der Zeichnung; Math.round platziert Werte mitten in die Zeichnung
+                double c = this.getSize().height / 2.0; // Mitte der Zeichnung; Math.round platziert Werte mitten in die Zeichnung
                 for (int i = 0; i < 1024; i++) {
                     x[i] = (int) Math.round(xdis * i);
                     y[i] = (int) Math.round(c - skalierung * data[i * 2]);

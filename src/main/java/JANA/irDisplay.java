@@ -108,10 +108,10 @@ int oldsize=0;
         {
             // Label i is the time of gridline i relative to the center, rounded to 0.1 ms. With
             // IRSize 48000 and rate 48000, i=1 gives -5*1000/12 = -416.7ms.
-            tValue = new StringBuffer().append(Math.round((i - 6) * Main.hugo.Setting.getIRSize()*1000.0/(Main.hugo.Setting.getSamplerate()*12) * 10.0)/10.0).append("ms").toString();
+            tValue = Math.round((i - 6) * Main.hugo.Setting.getIRSize()*1000.0/(Main.hugo.Setting.getSamplerate()*12) * 10.0)/10.0 + "ms";
         } else
         {
-           tValue= new StringBuffer().append( Math.round(i*Main.hugo.Setting.getIRSize()*1000.0/(Main.hugo.Setting.getSamplerate()*12)*10.0)/10.0).append("ms").toString();
+           tValue= Math.round(i*Main.hugo.Setting.getIRSize()*1000.0/(Main.hugo.Setting.getSamplerate()*12)*10.0)/10.0 + "ms";
         }
 	  // The label is centred on its gridline, with its baseline one pixel above the bottom edge.
 	  gc.drawString(tValue,(int) Math.round(i*w/12.0)-sizer.stringWidth(tValue)/2,h-1);
@@ -129,7 +129,7 @@ int oldsize=0;
 
 	}
 	catch(Exception e)
-	{System.out.println(new StringBuffer().append("fill IR Background ").append(e.getMessage()).toString());}
+	{System.out.println("fill IR Background " + e.getMessage());}
 	}
 
 	private void renderTrace(Graphics2D g)
@@ -140,7 +140,7 @@ int oldsize=0;
 	int lastStep=0; // will be used in error message
 	int valuepos=0;
 	double my=getSize().height/2d; // the translation value for the zero line y axis
-	double Ymult=getSize().height*1/2.2d; // the multiplicator for the y axis
+	double Ymult=getSize().height/2.2d; // the multiplicator for the y axis
 	Rectangle bounds=getBounds();
 	try
 	{
@@ -160,7 +160,7 @@ int oldsize=0;
 
 	// Pixels per sample. With width 600 and IRSize 48000 this is 0.0125, so many samples share one
 	// pixel column.
-	double xmult=(double) bounds.width/(double) Main.hugo.Setting.getIRSize();
+	double xmult=(double) bounds.width/Main.hugo.Setting.getIRSize();
 
 	// The position of the cursor is drawn as a line
 
@@ -194,12 +194,12 @@ int oldsize=0;
     {
 	// (CuPos - IRSize/2) samples converted to ms with three decimals. With CuPos 24048, IRSize
 	// 48000 and rate 48000 this is 1.0ms.
-	Main.hugo.MasterDisplay.showStatusText(new StringBuffer().append("Cursor: ").append(Math.round((double) ((Main.hugo.Setting.getCuPos() - (Main.hugo.Setting.getIRSize() / 2)) * 1000000.0d / (double) Main.hugo.Setting.getSamplerate())) / 1000.0).append("ms, Value: ").append(Math.round(Main.hugo.IRC.irResult[j]*1000d)/10d).append("%").toString());
+	Main.hugo.MasterDisplay.showStatusText("Cursor: " + Math.round((Main.hugo.Setting.getCuPos() - Main.hugo.Setting.getIRSize() / 2) * 1000000.0d / Main.hugo.Setting.getSamplerate()) / 1000.0 + "ms, Value: " + Math.round(Main.hugo.IRC.irResult[j]*1000d)/10d + "%");
 
     }
     else
     {
-	Main.hugo.MasterDisplay.showStatusText(new StringBuffer().append("Cursor: ").append(Math.round((double) (Main.hugo.Setting.getCuPos() * 1000000.0d / (double) Main.hugo.Setting.getSamplerate())) / 1000.0).append("ms, Value: ").append(Math.round(Main.hugo.IRC.irResult[j]*1000d)/10d).append("%").toString());
+	Main.hugo.MasterDisplay.showStatusText("Cursor: " + Math.round(Main.hugo.Setting.getCuPos() * 1000000.0d / Main.hugo.Setting.getSamplerate()) / 1000.0 + "ms, Value: " + Math.round(Main.hugo.IRC.irResult[j]*1000d)/10d + "%");
     }
 
 	}
@@ -248,10 +248,10 @@ int oldsize=0;
       {
         if (Main.hugo.Setting.isUseCenter())
         {
-	  Main.hugo.MasterDisplay.setPeakLabel(new StringBuffer().append("Peak at: ").append(Math.round((double) ((Main.hugo.Setting.PeakInfo.getPos() - (Main.hugo.Setting.getIRSize() / 2)) * 1000000.0d / (double) Main.hugo.Setting.getSamplerate())) / 1000.0).append("ms.").toString());
+	  Main.hugo.MasterDisplay.setPeakLabel("Peak at: " + Math.round((Main.hugo.Setting.PeakInfo.getPos() - Main.hugo.Setting.getIRSize() / 2) * 1000000.0d / Main.hugo.Setting.getSamplerate()) / 1000.0 + "ms.");
         }
         else
-	{Main.hugo.MasterDisplay.setPeakLabel(new StringBuffer().append(ResourceBundle.getBundle("JANA/janaProp").getString("lPeakAt")).append(": ").append(Math.round((double) ((double) Main.hugo.Setting.PeakInfo.getPos() * 1000000.0d / (double) Main.hugo.Setting.getSamplerate())) / 1000.0).append("ms.").toString());}
+	{Main.hugo.MasterDisplay.setPeakLabel(ResourceBundle.getBundle("JANA/janaProp").getString("lPeakAt") + ": " + Math.round(Main.hugo.Setting.PeakInfo.getPos() * 1000000.0d / Main.hugo.Setting.getSamplerate()) / 1000.0 + "ms.");}
       }
 
     gc.setStroke(Main.hugo.Setting.Dicke2);
@@ -261,7 +261,7 @@ int oldsize=0;
 	gc.dispose();
 	}
 	catch(Exception x)
-	{System.out.println(new StringBuffer().append("Render IRTrace ").append(x.getLocalizedMessage()).append(" ").append(lastStep).toString());}
+	{System.out.println("Render IRTrace " + x.getLocalizedMessage() + " " + lastStep);}
 	}
 
       
@@ -269,7 +269,7 @@ int oldsize=0;
 	public void paint(Graphics g)
 	{
 	if ((BackGround==null)||
-	   (getSize().width!=altW)||(getSize().height!=altH)||(Main.hugo.Setting.needRepaint==true))
+	   (getSize().width!=altW)||(getSize().height!=altH)||Main.hugo.Setting.needRepaint)
 	{
 	Main.hugo.Setting.needRepaint=false;
 	// Tells the magnifier to rebuild its background too.

@@ -107,7 +107,7 @@ public class irLupe extends Canvas
         {
           // The label is (i-6)*margin/12 samples in ms, rounded to 0.01. With margin 4800 and rate
           // 48000, i=1 gives -41.67ms.
-          tValue = new StringBuffer().append(Math.round((double) ((double) (i - 6) * (double) margin * 10000.0 / (double) (Main.hugo.Setting.getSamplerate() * 12)) * 10d) / 100d).append("ms").toString();
+          tValue = Math.round((i - 6) * margin * 10000.0 / (Main.hugo.Setting.getSamplerate() * 12) * 10d) / 100d + "ms";
           gc.drawString(tValue, (int) Math.round(i * w / 12.0) - sizer.stringWidth(tValue) / 2, h - 1);
         }
       }
@@ -126,7 +126,7 @@ public class irLupe extends Canvas
          for (int i=1;i<12;i++)
          {
            // The label is the absolute time of sample lBorder + i*margin/12, rounded to 0.1 ms.
-           tValue = new StringBuffer().append(Math.round((double) (((double)i * (double)margin/12d)+lBorder)*1000d/(double)Main.hugo.Setting.getSamplerate() *10d)/10d).append("ms").toString();
+           tValue = Math.round((i * margin/12d+lBorder)*1000d/Main.hugo.Setting.getSamplerate() *10d)/10d + "ms";
            gc.drawString(tValue, (int) Math.round(i * w /12.0) - sizer.stringWidth(tValue) / 2, h - 1);
          }
 
@@ -144,7 +144,7 @@ public class irLupe extends Canvas
       gc.dispose();
     }
     catch (Exception e) {
-      System.out.println(new StringBuffer().append("fill IR Background ").append(e.getMessage()).toString());
+      System.out.println("fill IR Background " + e.getMessage());
     }
   }
 
@@ -159,7 +159,7 @@ public class irLupe extends Canvas
     int valuepos=0;
     double my=getSize().height/2d; // the translation value for the zero line y axis
     double ya; // y value to be drawn
-    double Ymult=getSize().height*1/2.2d; // the multiplicator for the y axis
+    double Ymult=getSize().height/2.2d; // the multiplicator for the y axis
     Rectangle bounds=getBounds();
 
     try
@@ -183,12 +183,12 @@ public class irLupe extends Canvas
 	double xmult;
     if (Main.hugo.Setting.isUseCenter())
     {
-	  // Pixels per sample for a window of IRSize/10 samples. Line 441 does the same for a window
-	  // of IRSize/100.
-	  xmult=(double) bounds.width*10d/(double) Main.hugo.Setting.getIRSize();
+	  // Pixels per sample for a window of IRSize/10 samples. The else branch does the same for a
+	  // window of IRSize/100.
+	  xmult=bounds.width*10d/Main.hugo.Setting.getIRSize();
     }
     else
-	{xmult=(double)bounds.width*100d/(double) Main.hugo.Setting.getIRSize();}
+	{xmult=bounds.width*100d/Main.hugo.Setting.getIRSize();}
 
     synchronized (Main.hugo.IRC.irResult) {
 
@@ -250,7 +250,7 @@ public class irLupe extends Canvas
 
     }
     catch(Exception x)
-    {System.out.println(new StringBuffer().append("IR Lupe ").append(x).append(" ").append(lastStep).toString());}
+    {System.out.println("IR Lupe " + x + " " + lastStep);}
   }
 
 

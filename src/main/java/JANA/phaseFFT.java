@@ -84,11 +84,11 @@ public class phaseFFT extends Canvas {
 
       // Pixels per natural-log unit: x = ln(f/low)*faktor maps lowDisplay to 0 and highDisplay to
       // the width. With 20..20000 on 690 px, faktor is about 99.9 and 200 lands near x=230.
-      double faktor=(double)getSize().width/Math.log(Main.hugo.Setting.highDisplay/Main.hugo.Setting.lowDisplay);
+      double faktor=getSize().width/Math.log(Main.hugo.Setting.highDisplay/Main.hugo.Setting.lowDisplay);
       // With gap = range/4, faktor1 is height/8, and the seven lines sit at eighths with the thick
       // fourth one at mid-height.
       Main.hugo.Setting.gapDisplay=Main.hugo.Setting.rangeDisplay/4;
-      double faktor1=(double)getSize().height/(2*Main.hugo.Setting.rangeDisplay)*Main.hugo.Setting.gapDisplay;
+      double faktor1=getSize().height/(2*Main.hugo.Setting.rangeDisplay)*Main.hugo.Setting.gapDisplay;
 
       g2.fillRect(0, 0, hR, vR);
 
@@ -153,9 +153,9 @@ public class phaseFFT extends Canvas {
         }
       }
 
-      y=(int)getSize().height;
+      y=getSize().height;
 
-      double yy=(int)y/8;
+      double yy=y/8;
 
       // Labels sit at eighths of the height, centred by half the ascent. With phase shift they
       // read 315° down to 45°, otherwise 135° down to -135°.
@@ -219,9 +219,9 @@ public class phaseFFT extends Canvas {
           Graphics2D g2 = (Graphics2D)g.create(0, 0, rect.width - 1, rect.height - 1);
           g2.drawImage(BackGround, 0, 0, this);
 
-          double faktor=(double)rect.width/Math.log(Main.hugo.Setting.highDisplay/Main.hugo.Setting.lowDisplay);
+          double faktor=rect.width/Math.log(Main.hugo.Setting.highDisplay/Main.hugo.Setting.lowDisplay);
           // Spreads 2*pi over the height, so the imaginary part is plotted on a radian scale.
-          double faktor1=(double)rect.height/(2*Math.PI);
+          double faktor1=rect.height/(2*Math.PI);
 
           double yO=(double)rect.height/2;
 
