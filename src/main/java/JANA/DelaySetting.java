@@ -119,7 +119,6 @@ public class DelaySetting {
      * @return  true if visible
      */
     public boolean drawIt(Graphics2D p, int breit, int hoch, int max, int offset2, int offset) {
-        int allOffset = 0;
         double Skalierung = 0;
         int pos = 0;
 

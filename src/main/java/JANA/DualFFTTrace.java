@@ -106,10 +106,8 @@ public class DualFFTTrace {
      */
     public void assignTrace(DualFFTTrace destination) {
         try {
-            dualVal tmpval = new dualVal(0.0, 0.0, 30000., 0., 0, 0);
-
             for (int i = 0; i < 310; i++) {
-                tmpval = destination.getData(i);
+                dualVal tmpval = destination.getData(i);
                 traceData[i].setDualVal(tmpval.getAmp(), tmpval.getPhase(), tmpval.getFQ(), tmpval.getCoh(), tmpval.getValid(), tmpval.getStatus());
             }
             setSmoothing(destination.getSmoothing());
@@ -157,7 +155,6 @@ public class DualFFTTrace {
             }
             dos.writeUTF(saveText);
             dos.flush();
-            dos.close();
             ret = 0;
         } catch (Exception e) {
             JOptionPane.showMessageDialog(null, "Problems saving to: " + fileArgument + ",\n Reason: " + e, "JANA FILESAVER", JOptionPane.ERROR_MESSAGE);
@@ -202,7 +199,6 @@ public class DualFFTTrace {
                 } catch (IOException e2) {
                     saveText = pfad.getName();
                 }
-                dis.close();
                 assigned = true;
                 return true;
             } catch (Exception e) {
@@ -270,8 +266,7 @@ public class DualFFTTrace {
                         // Status 0 marks a valid point. Any other status ends the current
                         // polyline, so gaps stay visible.
                         if (disData[lauf].getStatus() == 0) {
-                            double tmp = 0;
-                            tmp = disData[lauf].getPhase();
+                            double tmp = disData[lauf].getPhase();
                             // Brings the phase into -π..π before it is mapped.
                             while (tmp > Math.PI) {
                                 tmp -= 2. * Math.PI;

@@ -14,8 +14,6 @@ public class IRDualFFT{
         ret = new double[anzahl];
         try {
             j = anzahl/2;
-            buff1 = new Complex[j];
-            buff2 = new Complex[j];
             System.arraycopy(dat1, 0, ret, 0, anzahl);
             buff1 = Main.hugo.FFT1.tomyFFT(ret, anzahl, anzahl);
             System.arraycopy(dat2, 0, ret, 0, anzahl);

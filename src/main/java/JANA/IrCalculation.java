@@ -110,13 +110,9 @@ public class IrCalculation {
                 // The frame size is read once per thread; a new start with another size gets a new
                 // thread.
                 int irFrameSize = sizeIR;
-                int bufTime = 0;
                 // Interleaved stereo frame: even indices are the left channel, odd indices the
                 // right channel.
                 double[] buffer = new double[irFrameSize * 2];
-
-                int npoints = 0;
-                int pointsShown = 0;
 
                 int halfFrameSize = (irFrameSize / 2);
                 double maxVal = 0.0;
@@ -307,9 +303,6 @@ public class IrCalculation {
                     }
 
                 } // end while
-
-                preResult = null;
-                result = null;
 
             } catch (Exception e) {
                 // Any exception ends the thread; errorStep identifies the step that failed.

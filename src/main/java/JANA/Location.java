@@ -29,8 +29,7 @@ public class Location {
             micName = ResourceBundle.getBundle("JANA/janaProp").getString("newLocDefault");
             // The default name is shown as the starting text. Cancelling the dialog returns null,
             // which then becomes the name.
-            String nName = JOptionPane.showInputDialog("Edit Name", giveMicName());
-            setMicName(nName);
+            setMicName(JOptionPane.showInputDialog("Edit Name", giveMicName()));
 
         } else {    // First Load, setMicName is just a dummy
             setMicName(" New Trace");
@@ -97,8 +96,7 @@ public class Location {
 
     public String[] giveTraces() {
         // Returns the internal array itself, so changes by the caller change this Location.
-        String[] res = traces;
-        return res;
+        return traces;
     }
 
 
@@ -129,8 +127,7 @@ public class Location {
             setMicName(dis.readUTF());
             setDelay(dis.readInt());
             for (int i = 0; i < 4; i++) {
-                String s = dis.readUTF();
-                setTrace(i, s);
+                setTrace(i, dis.readUTF());
             }
 
             return true;

@@ -100,7 +100,7 @@ public class LocationMaster
     }
     public File createMicFileFull(int micID, int micTrace)
     {
-        String tempName = new String(getFile() + (System.getProperty("file.separator")));
+        String tempName = getFile() + System.getProperty("file.separator");
         // The save name must be at least four characters long, or the substring below throws. For
         // example, save name "Hall.jld", directory "traces" and call (1, 2) give
         // "traces/HallM1T2.jtd".

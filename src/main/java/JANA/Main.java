@@ -151,8 +151,7 @@ public class Main
 					// values. The count must be even, because each pass of the loop below reads
 					// two of them.
 					int count = (int)Math.round(msRepeat*2*Setting.getSamplerate()/1000.0); //expects two channels
-					double[] samples;
-					samples = new double[count];
+					double[] samples = new double[count];
 					if (stIntern.getDData(count, samples, false) == 0)
 					{
 						int loc = 0;
@@ -283,13 +282,11 @@ public class Main
 
 	private boolean prepareSetup()
 	{
-		int loc=0;
 		boolean doSetup = false;
 		try
 		{
 //Load Properties
 			IniFile = System.getProperty("user.home")+System.getProperty("file.separator")+"jana.ini";
-			loc=1;
 			// A missing or unreadable ini file forces setup. The defaults below then apply.
 			try(FileInputStream in = new FileInputStream(IniFile)){Ini.load(in);}catch(Exception e)
 			{
@@ -299,11 +296,9 @@ public class Main
             		ResourceBundle.getBundle("JANA/janaProp").getString("welcome"),
             		JOptionPane.INFORMATION_MESSAGE);
 			}
-			loc=2;
 //Get Mixer Settings
 			String inset =		Ini.getProperty("InMixer","");
 			String outset =	Ini.getProperty("OutMixer","");
-			loc=3;
 			// A missing sample rate is read as -1. This forces setup with 44100 Hz.
 			int srate =	Integer.parseInt(Ini.getProperty("SampleRate","-1"));
 			if (srate < 0)
@@ -311,7 +306,6 @@ public class Main
 				doSetup = true;
 				srate = 44100;
 			}
-			loc=4;
 //Get Display Settings
 			Setting.setFFTDelay(Integer.parseInt(Ini.getProperty("Display Speed","500")));
   			Setting.setSamplerate(srate);
@@ -322,7 +316,6 @@ public class Main
 			xx = Integer.parseInt(Ini.getProperty("Breit","500"));
   			yy = Integer.parseInt(Ini.getProperty("Hoch","400"));
 			MasterDisplay.setSize(xx, yy);
-			loc=5;
 //Stereo Setting
   			Setting.setStereo(Boolean.valueOf(Ini.getProperty("Stereo Out","false")).booleanValue());
 			if (itl != null)
@@ -333,7 +326,6 @@ public class Main
 					itl.showInfo("Look for In Mixer");
 				if (!Mixers.setInMixerByName(inset))
 					doSetup = true;//Wenn Mixer weg
-				loc=6;
          	if (itl != null)
  					itl.showInfo("Look for Out Mixer");
 				if (!Mixers.setOutMixerByName(outset))
@@ -361,7 +353,6 @@ public class Main
 			if (itl != null)
 				itl.showInfo("Continue Loading Settings");
 //Get Runtime Settings
-			loc=7;
   			Setting.setDelay(Integer.parseInt(Ini.getProperty("Delay","0")));
   			Setting.Averages = Integer.parseInt(Ini.getProperty("AV Dual","16"));
   			Setting.averagesIR= Integer.parseInt(Ini.getProperty("AV IR","2"));
@@ -382,20 +373,15 @@ public class Main
 			// The value is stored as an integer percent. The default -100 becomes -1.0, and
 			// endProgram writes back round(threshold*100).
 			int coh = Integer.parseInt(co);
-			loc=81;
 			if (Setting != null)
 				Setting.setCoherenceThreshold(coh/100.0);
-			loc = 82;
 //AmplitudeThreshold
 			String amph = Ini.getProperty("AmpThreshold","-65");
 			int ath = Integer.parseInt(amph);
-			loc=91;
 			if (Setting != null)
 				Setting.setNewAmpThreshold(ath);
-			loc=92;
 //Big Endian Settings
 			Setting.setOutBigEndian(Boolean.valueOf(Ini.getProperty("OutBigEndian","false")).booleanValue());
-			loc=10;
 			Setting.setInBigEndian(Boolean.valueOf(Ini.getProperty("InBigEndian","false")).booleanValue());
 //Use location
 			MasterDisplay.setLoc(Boolean.valueOf(Ini.getProperty("Use Location","false")).booleanValue());
@@ -403,10 +389,8 @@ public class Main
 			Setting.setUseCenter(Boolean.valueOf(Ini.getProperty("Use Center","true")).booleanValue());
 //Use Delay
 			Setting.setUseDelay(Boolean.valueOf(Ini.getProperty("Use Delay","true")).booleanValue());
-			loc=11;
 //Transferfunction Smoothing
 			Setting.MainTrace.setSmoothing(Integer.parseInt(Ini.getProperty("Smooth","0")));
-			loc=12;
 		}catch (Exception e)
 		{
        	// Any parse or mixer failure skips all remaining settings and forces setup.

@@ -86,9 +86,7 @@ private void renderTrace(Graphics2D g) {
 int idx=0;
         try{
             int ltpos = 0;
-            int ltc = -1;
             int xPunkt = 0;
-            double ltemp = 0;
             double c = this.getSize().height / 2.0; // Mitte der Zeichnung; Math.round platziert Werte mitten in die Zeichnung
             Rectangle b = getBounds();
             Graphics2D g_glob = (Graphics2D) g.create(0, 0, b.width - 1, b.height - 1);
@@ -169,7 +167,6 @@ int idx=0;
      */
     public void paintTrace() {
         if (Trace != null) {
-            Rectangle b = getBounds();
            Graphics2D g_Trace = (Graphics2D) Trace.getGraphics();
             renderTrace(g_Trace);
             g_Trace.dispose();

@@ -101,9 +101,7 @@ public class directShowR extends Canvas {
 int idx=0;
         try{
             int ltpos = 0;
-            int ltc = -1;
             int xPunkt = 0;
-            double ltemp = 0;
 
             double c = this.getSize().height / 2.0; // Mitte der Zeichnung; Math.round platziert Werte mitten in die Zeichnung
             Rectangle b = getBounds();
@@ -184,8 +182,6 @@ int idx=0;
 
     public void paintTrace() {
         if (Trace != null) {
-
-            Rectangle b = getBounds();
            Graphics2D g_Trace = (Graphics2D) Trace.getGraphics();
             renderTrace(g_Trace);
             g_Trace.dispose();

@@ -577,7 +577,6 @@ public class multiFFT {
 			// The cycle is 2048 frames, twice the 1024-point block.
 			int milisec=(int) Math.round(2048000.0 / samplerate);
 			double ea=Main.hugo.Setting.getAmpThreshold();
-			double rawr=0,rawm=0;
 			
 			while (!stopIt){				
 				long nowMillis=0;
@@ -599,10 +598,8 @@ public class multiFFT {
 						for (int f=0; f<m; f++){
 							rawRefRest[f] = soundDatenRest[g+refOf];
 							if (Math.abs(rawRefRest[f])>values.PEAK) coll=true;
-							rawr=rawRefRest[f];
 							++g;
 							rawMicRest[f] = soundDatenRest[g+micOf];
-							rawm=rawMicRest[f];
 							if (Math.abs(rawMicRest[f])>values.PEAK) coll=true;
 							++g;
 							}

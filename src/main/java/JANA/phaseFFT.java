@@ -80,7 +80,6 @@ public class phaseFFT extends Canvas {
 
       int hR=getSize().width-1;
       int vR=getSize().height-1;
-      int niveau=Math.round(vR/2);
 
       // Pixels per natural-log unit: x = ln(f/low)*faktor maps lowDisplay to 0 and highDisplay to
       // the width. With 20..20000 on 690 px, faktor is about 99.9 and 200 lands near x=230.
@@ -170,8 +169,6 @@ public class phaseFFT extends Canvas {
       }
 
       g2.setFont(FName);
-      i=1;
-      if (Main.hugo.MasterDisplay.getAnalysis()) i=2;
       fm = g2.getFontMetrics();
       g2.drawString("Phase",hR-fm.stringWidth("Phase"),fm.getHeight());
       // Trace marker overlays

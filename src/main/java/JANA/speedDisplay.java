@@ -28,8 +28,6 @@ public class speedDisplay extends Canvas {
          int fftStatus = 0;
          if (Main.hugo.MFFTintern != null)
             fftStatus = Main.hugo.MFFTintern.getFFTStatus();
-         int n2 = 0;
-         int n = 0;
          // one block per status bit: green when set, red otherwise
          for (int i = 0; i < 6; ++i) {
             if ((fftStatus&(1 << i)) > 0) bufferG.setColor(Color.GREEN);
@@ -40,7 +38,6 @@ public class speedDisplay extends Canvas {
          // is never shown.
          g.drawImage(basePic, 0, 0, null);         
          bufferG.dispose();
-         bufferG = null;
       }
    }
 

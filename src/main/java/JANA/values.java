@@ -4,8 +4,6 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.io.File;
 
-import javax.sound.sampled.Mixer;
-
 /**
  * This class is basically a central data store. Maintaining some window setting,
  * and other global attributes. It is also initialised with some default settings
@@ -23,7 +21,6 @@ public class values {
   public static final int    RSSTOP = 0;
   public static final int    RSGO = 1;
   int delay;
-  private Mixer.Info[] mixerListe;
   int offsetDB=0;
   /**
    * These are the result slots. setNewCuPos keeps the cursor index at or below 308, and
@@ -383,7 +380,6 @@ public class values {
    */
   public int findNearFQ(double fq) {
     int i = 0;
-    boolean f = true;
     int mode = 0;
     double last = 0d;
     while (outData[i].getFQ() < getSamplerate() / 2 && mode == 0) {
@@ -395,13 +391,10 @@ public class values {
       }
     }
     // pick the neighbour on the closer side of the geometric mean
-    if (f) {
-      if (Math.sqrt(last * outData[i].getFQ()) > fq)
-        return i - 1;
-      else
-        return i;
-    }
-    return -1;
+    if (Math.sqrt(last * outData[i].getFQ()) > fq)
+      return i - 1;
+    else
+      return i;
   }
 
   /**
