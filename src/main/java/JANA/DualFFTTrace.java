@@ -104,13 +104,13 @@ public class DualFFTTrace {
      * shared. On an exception assigned becomes false and saveText holds the message, but points
      * already copied stay overwritten.
      */
-    public void assignTrace(DualFFTTrace destination) {
+    public void assignTrace(DualFFTTrace source) {
         try {
             for (int i = 0; i < 310; i++) {
-                dualVal tmpval = destination.getData(i);
+                dualVal tmpval = source.getData(i);
                 traceData[i].setDualVal(tmpval.getAmp(), tmpval.getPhase(), tmpval.getFQ(), tmpval.getCoh(), tmpval.getValid(), tmpval.getStatus());
             }
-            setSmoothing(destination.getSmoothing());
+            setSmoothing(source.getSmoothing());
             saveTime.setTime(System.currentTimeMillis());
             saveText = ResourceBundle.getBundle("JANA/janaProp").getString("lTassigned") + ": " + DateFormat.getDateTimeInstance().format(saveTime);
             assigned = true;

@@ -95,7 +95,7 @@ public class IrCalculation {
 
     /////////////////////////////////////////////////////////////////////
     // Class Analyze Thread
-    // Das ist quasi das Hauptprogramm, das im Hintergrund weiterl{uft
+    // Das ist quasi das Hauptprogramm, das im Hintergrund weiterläuft
     // und immer brav die aktuellen IR ausrechnet.
     //
 
@@ -146,24 +146,24 @@ public class IrCalculation {
                     }
 
                     // now, we evaluate wether or not to use the delay from settings
-                    int delayPtRight;
+                    int delayPtLeft;
                     // Start index into the left channel. With useCenter the trace is shifted by
                     // half a frame, e.g. a frame of 1024 with delay 12 starts at 512 - 12 = 500;
                     // without it, delay 12 starts at 1024 - 12 = 1012.
                     if (useDelay) {
                         if (useCenter) {
-                            delayPtRight = halfFrameSize - Main.hugo.Setting.getDelay();
+                            delayPtLeft = halfFrameSize - Main.hugo.Setting.getDelay();
                         } else {
-                            delayPtRight = -1 * Main.hugo.Setting.getDelay();
+                            delayPtLeft = -1 * Main.hugo.Setting.getDelay();
                         }
                     } else {
                         if (useCenter) {
-                            delayPtRight = halfFrameSize;
+                            delayPtLeft = halfFrameSize;
                         } else {
-                            delayPtRight = 0;
+                            delayPtLeft = 0;
                         }
                     }
-                    if (delayPtRight < 0) delayPtRight += irFrameSize;
+                    if (delayPtLeft < 0) delayPtLeft += irFrameSize;
 
                     // fill raw fields: 0,2,4,... isL array and 1,3,5, isR array for raw data
                     for (int i = 0; i < irFrameSize; i++) {
@@ -173,13 +173,13 @@ public class IrCalculation {
                         // and the whole frame is skipped below.
                         if (Math.abs(rawPreResult[i]) > values.PEAK) errorStatus = 1;
 
-                        preResultField[i] = buffer[2 * delayPtRight];
+                        preResultField[i] = buffer[2 * delayPtLeft];
                         if (Math.abs(preResultField[i]) > values.PEAK) errorStatus = 1;
                         if (Math.abs(preResultField[i]) > maxVal) maxVal = Math.abs(preResultField[i]);
-                        delayPtRight++;
+                        delayPtLeft++;
                         // The left channel is read circularly: a start of 500 in a frame of 1024
                         // reads 500..1023, then 0..499.
-                        if (delayPtRight == irFrameSize) delayPtRight = 0;
+                        if (delayPtLeft == irFrameSize) delayPtLeft = 0;
                     }
 
 

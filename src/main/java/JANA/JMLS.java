@@ -17,7 +17,7 @@ public class JMLS {
         // Starts with all bits true, because an all-false register would only ever produce false.
         for (int i = 0; i < shiftRegister.length; i++) shiftRegister[i] = true;
 
-        // Only orders 2 to 24 set taps. For any other order, taps stays null and doTrapXor throws.
+        // Only orders 2 to 24 set taps. For any other order, taps stays null and doTapXor throws.
         // The tap values are zero-based register indices.
         if (ordnung == 2) {
             taps = new int[2];
@@ -172,7 +172,7 @@ public class JMLS {
         }
     }
 
-    // berechnet Shift Ausg{nge nach rechts
+    // berechnet Shift Ausgänge nach rechts
     void shiftSequence() {
         // Copies from the top index down, so each bit is read before it is overwritten; the bit at
         // ordnung-1 drops out and index 0 is left for the feedback bit.
@@ -181,9 +181,9 @@ public class JMLS {
         }
     }
 
-    // f{ngt XOR aus SRG an den abgelesenen Stellen
-    boolean doTrapXor() {
-        // doTrapXor handles only tap lists of length 2 or 4, the only lengths the constructor
+    // fängt XOR aus SRG an den abgelesenen Stellen
+    boolean doTapXor() {
+        // doTapXor handles only tap lists of length 2 or 4, the only lengths the constructor
         // creates.
         boolean ret = shiftRegister[taps[0]] ^ shiftRegister[taps[1]];
         if (taps.length > 2) {
@@ -192,7 +192,7 @@ public class JMLS {
         return ret;
     }
 
-    // Gibt MLS zur{ck
+    // Gibt MLS zurück
     public boolean[] getMLS() {
         boolean a0;
 
@@ -201,7 +201,7 @@ public class JMLS {
         boolean[] result = new boolean[num];
         for (int i = 0; i < num; i++) {
             // The feedback is read before the shift, because the shift changes the tapped bits.
-            a0 = doTrapXor();
+            a0 = doTapXor();
 
             // The register is not reset, so a second call continues from the state the previous
             // call left.

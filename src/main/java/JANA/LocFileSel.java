@@ -48,8 +48,8 @@ public class LocFileSel extends JDialog implements TreeSelectionListener, Action
     int TraceID = -1;
 
 
-    public LocFileSel(Frame dummy, String titl, boolean modal) {
-        super(dummy, titl, modal);
+    public LocFileSel(Frame parent, String titl, boolean modal) {
+        super(parent, titl, modal);
 
         Container contentPane = getContentPane();
         contentPane.setLayout(new FlowLayout());
@@ -137,7 +137,7 @@ public class LocFileSel extends JDialog implements TreeSelectionListener, Action
     public void valueChanged(TreeSelectionEvent e) {
         // A path count of 3 means root, mic and trace; selecting the root or a mic, or clearing
         // the selection, changes nothing.
-        if (e.getNewLeadSelectionPath() != null && e.getNewLeadSelectionPath().getPathCount() == 3) { // D.h. Spur ausgew{hlt
+        if (e.getNewLeadSelectionPath() != null && e.getNewLeadSelectionPath().getPathCount() == 3) { // D.h. Spur ausgewählt
 
             int x = 0;
             while ((x < tra.length) && (!e.getNewLeadSelectionPath().getLastPathComponent().equals(tra[x]))) x++;

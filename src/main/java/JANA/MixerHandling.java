@@ -313,19 +313,19 @@ public class MixerHandling {
     /**
      * erstellt ein array mit einem Mixer mehr,  der arrayInhalt wird übernommen und der letzte Wert
      * ist der einzufügende Wert
-     * @param scni Mixer.Info
-     * @param inMixerListe Mixer.Info[]
+     * @param info Mixer.Info
+     * @param liste Mixer.Info[]
      * @return Mixer.Info[]
      */
-    private Mixer.Info[] addOneToList(Mixer.Info scni, Mixer.Info[] inMixerListe) {
+    private Mixer.Info[] addOneToList(Mixer.Info info, Mixer.Info[] liste) {
         // Returns a new array one longer than the given one, with the order kept and the new entry
         // last. The given array is not changed, so the caller must store the result.
-        Mixer.Info[] fmi = new Mixer.Info[inMixerListe.length + 1];
+        Mixer.Info[] fmi = new Mixer.Info[liste.length + 1];
         int x;
-        for (x = 0; x < inMixerListe.length; x++) {
-            fmi[x] = inMixerListe[x];
+        for (x = 0; x < liste.length; x++) {
+            fmi[x] = liste[x];
         }
-        fmi[inMixerListe.length] = scni;
+        fmi[liste.length] = info;
         return fmi;
     }
 

@@ -398,7 +398,7 @@ public class SetupSoundTool extends JFrame {
         jSlider1.setValue(10);
         jSlider1.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent evt) {
-                Hinz(evt);
+                displaySpeedChanged(evt);
             }
         });
 
@@ -458,7 +458,7 @@ public class SetupSoundTool extends JFrame {
         }
     }
 
-    private void Hinz(ChangeEvent evt) {
+    private void displaySpeedChanged(ChangeEvent evt) {
         if (jSlider1.getValue() != (1000 - Main.hugo.Setting.getFFTDelay()) / 50) {
             // Every move writes the delay, by drag, key or click on the track. The value set by
             // prepareShow is the one the delay already shows, so it does not write it. Slider 10

@@ -83,7 +83,7 @@ public class jFFT {
 
         // Dividing by sqrt(2) below equals multiplying by cos(pi/4), the twiddle at the eighth
         // point of each block.
-        double SQRT1_2 = Math.sqrt(2);
+        double SQRT2 = Math.sqrt(2);
 
         // bit-reversal permutation
         n1 = n - 1;
@@ -149,8 +149,8 @@ public class jFFT {
                         i5 = i1 + n8;
                         i6 = i2 + n8;
                         i7 = i3 + n8;
-                        xt0 = (x[i6] + x[i7]) / SQRT1_2;
-                        xt1 = (x[i6] - x[i7]) / SQRT1_2;
+                        xt0 = (x[i6] + x[i7]) / SQRT2;
+                        xt1 = (x[i6] - x[i7]) / SQRT2;
                         x[i7] = x[i5] - xt0;
                         x[i6] = -x[i5] - xt0;
                         x[i5] = x[i4] - xt1;
@@ -222,7 +222,7 @@ public class jFFT {
         double wr, wi, xt0, xt1, yt0, yt1, sin, cos, sin3, cos3, theta, step; //temps
         int n1, n2, n4, n8, i, i0, i1, i2, i3, i4, i5, i6, i7, i8, j, k, id, next; //temps
 
-        double SQRT1_2 = Math.sqrt(2);
+        double SQRT2 = Math.sqrt(2);
 
         // L-shaped butterflies, largest stage first
         n1 = n - 1;
@@ -253,8 +253,8 @@ public class jFFT {
                         i5 = i1 + n8;
                         i6 = i2 + n8;
                         i7 = i3 + n8;
-                        xt0 = (x[i5] - x[i4]) / SQRT1_2;
-                        xt1 = (x[i7] + x[i6]) / SQRT1_2;
+                        xt0 = (x[i5] - x[i4]) / SQRT2;
+                        xt1 = (x[i7] + x[i6]) / SQRT2;
                         x[i4] += x[i5];
                         x[i5] = x[i7] - x[i6];
                         x[i6] = 2 * (-xt1 - xt0);

@@ -68,19 +68,19 @@ public class peakInfo {
      * Running maximum that returns true only on a strict increase, so an equal value keeps the
      * earlier peak.
      */
-    public boolean compare(double compString){
+    public boolean compare(double value){
         boolean rv=false;
-        if (compString>maxAmp) {
-            maxAmp=compString;
+        if (value>maxAmp) {
+            maxAmp=value;
             rv=true;
         }
         return rv;
     }
 
-    public boolean compareAbs(double compString){
+    public boolean compareAbs(double value){
         boolean rv=false;
-        if (Math.abs(compString)>this.maxAmp) {
-            maxAmp=Math.abs(compString);
+        if (Math.abs(value)>this.maxAmp) {
+            maxAmp=Math.abs(value);
             rv=true;
         }
         return rv;

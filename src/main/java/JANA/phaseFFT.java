@@ -137,18 +137,18 @@ public class phaseFFT extends Canvas {
            i++) {
 
         i0=(int)Math.round(Math.log((Math.abs(Main.hugo.Setting.lineArray[i]))/Main.hugo.Setting.lowDisplay)*faktor);
-        String Bla="";
+        String label="";
         if (Math.abs(Main.hugo.Setting.lineArray[i])<1000) {
-          Bla=Bla+Math.round(Math.abs(Main.hugo.Setting.lineArray[i]));
+          label=label+Math.round(Math.abs(Main.hugo.Setting.lineArray[i]));
         } else {
-          Bla=Bla+Math.abs(Main.hugo.Setting.lineArray[i]/1000.0)+"k";
+          label=label+Math.abs(Main.hugo.Setting.lineArray[i]/1000.0)+"k";
         }
         // a is the right edge of the last drawn label plus 3 px, and a label that would overlap it
         // is skipped. Values from 1000 up print in k with a decimal, so 2000 gives "2.0k".
-        int sR=i0-fm.stringWidth(Bla)/2;
+        int sR=i0-fm.stringWidth(label)/2;
         if (sR>a) {
-          g2.drawString(Bla, sR, vR-1);
-          a = sR+fm.stringWidth(Bla)+3;
+          g2.drawString(label, sR, vR-1);
+          a = sR+fm.stringWidth(label)+3;
         }
       }
 
@@ -159,13 +159,13 @@ public class phaseFFT extends Canvas {
       // Labels sit at eighths of the height, centred by half the ascent. With phase shift they
       // read 315° down to 45°, otherwise 135° down to -135°.
       for (i=1;i<8;i++) {
-          String hugo;
+          String label;
           if (Main.hugo.Setting.getPhaseShift()){
-              hugo="" + ((8-i)*360)/8 + "\u00B0";
+              label="" + ((8-i)*360)/8 + "\u00B0";
           } else {
-              hugo="" + (180-((i*(360))/8)) + "\u00B0";
+              label="" + (180-((i*(360))/8)) + "\u00B0";
           }
-          g2.drawString(hugo , 0, (int)Math.round((yy*i+fm.getAscent()/2.0)));
+          g2.drawString(label , 0, (int)Math.round((yy*i+fm.getAscent()/2.0)));
       }
 
       g2.setFont(FName);

@@ -240,9 +240,9 @@ public class values {
     return phaseState;
   }
 
-  public boolean setNewIRSize(int valueOf) {
-    if (valueOf != IRSize) {
-      IRSize = valueOf;
+  public boolean setNewIRSize(int size) {
+    if (size != IRSize) {
+      IRSize = size;
       return true;
     } else
       return false;
