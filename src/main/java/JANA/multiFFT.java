@@ -268,7 +268,7 @@ public class multiFFT {
 					// odd indices; refOf or micOf shifts one channel by della frames. The buffer
 					// holds 4096+adella values, so the highest index read, 4095+adella, stays in
 					// range whichever sign the delay has.
-					for (int f = 0; f < 2048; f++) {
+					for (int f = 0; f < m; f++) {
 							rawRefHigh[f] = soundDatenHigh[g + refOf];
 							// Any sample above PEAK in magnitude marks the block as overdriven,
 							// and the whole block is then skipped instead of being added to the
@@ -350,7 +350,7 @@ public class multiFFT {
 					if (dch == 0) {
 						nowMillis = System.currentTimeMillis();
 						int g = 0;
-						for (int f = 0; f < 4096; f++) {
+						for (int f = 0; f < m; f++) {
 							rawRefHighMid[f] = soundDatenHighMid[g + refOf];
 							if (Math.abs(rawRefHighMid[f]) > values.PEAK)
 								coll = true;
@@ -431,7 +431,7 @@ public class multiFFT {
 					if (dch == 0) {
 						nowMillis = System.currentTimeMillis();
 						int g = 0;
-						for (int f = 0; f < 8192; f++) {
+						for (int f = 0; f < m; f++) {
 							rawRefMid[f] = soundDatenMid[g + refOf];
 							if (Math.abs(rawRefMid[f]) > values.PEAK)
 								coll = true;
@@ -509,7 +509,7 @@ public class multiFFT {
 					if (dch == 0) {
 						nowMillis = System.currentTimeMillis();
 						int g = 0;
-						for (int f = 0; f < 16384; f++) {
+						for (int f = 0; f < m; f++) {
 							rawRefLowMid[f] = soundDatenLowMid[g + refOf];
 							if (Math.abs(rawRefLowMid[f]) > values.PEAK)
 								coll = true;
